@@ -1,0 +1,6 @@
+package com.samsung.android.artstudio.contract;
+
+public final class R
+{
+	private R() { }
+}

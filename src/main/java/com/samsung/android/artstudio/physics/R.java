@@ -1,0 +1,7 @@
+package com.samsung.android.artstudio.physics;
+
+public final class R {
+
+    private R() {
+    }
+}

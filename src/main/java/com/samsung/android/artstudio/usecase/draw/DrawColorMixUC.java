@@ -1,0 +1,45 @@
+package com.samsung.android.artstudio.usecase.draw;
+
+import androidx.annotation.Nullable;
+
+import framework.jni.PhysicsEngineJNI;
+
+/**
+ * Feeds strokes to the color mixer. Action codes are 0 down, 2 move and 1 up. Event time is always
+ * sent as 0, and only touch up passes a listener.
+ */
+public class DrawColorMixUC extends AbstractDrawUC {
+
+    @Override
+    protected void touchDownImpl(int xOffset, int yOffset, float pressure) {
+        PhysicsEngineJNI.getInstance().onColorMixDraw(
+                0, /* action down */
+                xOffset,
+                yOffset,
+                pressure,
+                0L, /* event time */
+                null);
+    }
+
+    @Override
+    protected void touchMoveImpl(int xOffset, int yOffset, float pressure) {
+        PhysicsEngineJNI.getInstance().onColorMixDraw(
+                2, /* action move */
+                xOffset,
+                yOffset,
+                pressure,
+                0L, /* event time */
+                null);
+    }
+
+    @Override
+    protected void touchUpImpl(int xOffset, int yOffset, float pressure, @Nullable PhysicsEngineJNI.EventListener listener) {
+        PhysicsEngineJNI.getInstance().onColorMixDraw(
+                1, /* action up */
+                xOffset,
+                yOffset,
+                pressure,
+                0L, /* event time */
+                listener);
+    }
+}

@@ -1,0 +1,6 @@
+package com.sec.android.app.kidshome;
+
+public final class R {
+    private R() {
+    }
+}
