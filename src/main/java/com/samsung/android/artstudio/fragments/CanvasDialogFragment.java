@@ -20,6 +20,7 @@ import com.samsung.android.artstudio.drawing.AbstractCustomRenderer;
 import com.samsung.android.artstudio.drawing.IOnDrawingCanvasInteractionListener;
 import com.samsung.android.artstudio.util.SystemSettingUtils;
 import com.samsung.android.artstudio.util.log.KidsLog;
+import com.samsung.android.sem.SemPlatform;
 
 /**
  * Extension of {@link CustomDialogFragment} meant to represent common behaviour of all {@link DialogFragment}s used as canvas fragments in
@@ -132,7 +133,7 @@ public abstract class CanvasDialogFragment<D extends Dialog, R extends AbstractC
             for (@IdRes int resId : buttonIds) {
                 Button button = rootView.findViewById(resId);
                 if (button != null) {
-                    button.semSetButtonShapeEnabled(true);
+                    SemPlatform.semSetButtonShapeEnabled(button, true);
                 }
             }
         }

@@ -299,12 +299,15 @@ public class MainScreenActivity extends BaseActivity implements IMainScreenContr
     public void showNeedToInstallAppDialog() {
         AppInstallCheckerDialogFragment dialogFragment = AppInstallCheckerDialogFragment.newInstance(ResourceUtils.getString(getResources(), R.string.kids_gallery_app_name));
         dialogFragment.show(getSupportFragmentManager(), NEED_TO_INSTALL_APP_DIALOG_FRAGMENT_TAG);
+        // No screen was launched, so onResume won't re-arm the click guard.
+        isScreenWasCalled = false;
     }
 
     @Override
     public void showNeedToUpdateAppDialog() {
         AppVersionCheckerDialogFragment dialogFragment = new AppVersionCheckerDialogFragment();
         dialogFragment.show(getSupportFragmentManager(), NEED_TO_UPDATE_APP_DIALOG_FRAGMENT_TAG);
+        isScreenWasCalled = false;
     }
     //===================================
     //endregion

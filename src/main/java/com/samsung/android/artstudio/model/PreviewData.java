@@ -120,7 +120,7 @@ public class PreviewData {
                 return (mDisplayName.equals(((PreviewData) o).getDisplayName()) &&
                                 mRelativePath.equals(((PreviewData) o).getRelativePath()) &&
                                 mVolumeName.equals(((PreviewData) o).getVolumeName()) &&
-                                mUri == getUri());
+                                Objects.equals(mUri, ((PreviewData) o).getUri()));
             } else {
                 return mPreviewPath.equals(((PreviewData) o).getPreviewPath());
             }

@@ -25,6 +25,7 @@ import com.samsung.android.artstudio.fragments.IOnDialogListener;
 import com.samsung.android.artstudio.util.ActivityUtils;
 import com.samsung.android.artstudio.util.ResourceUtils;
 import com.samsung.android.artstudio.util.log.KidsLog;
+import com.samsung.android.sem.SemPlatform;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,7 +108,7 @@ public abstract class RequestPermissionsActivityBase extends FragmentActivity im
         PackageManager packageManager = getPackageManager();
         for (String permission : getRequiredPermissions()) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                result &= packageManager.semIsPermissionRevokedByUserFixed(permission, "com.samsung.android.artstudio");
+                result &= SemPlatform.semIsPermissionRevokedByUserFixed(packageManager, permission, "com.samsung.android.artstudio");
             }
         }
         return result;

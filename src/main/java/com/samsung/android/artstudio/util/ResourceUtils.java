@@ -33,6 +33,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.samsung.android.artstudio.util.log.KidsLog;
 import com.samsung.android.feature.SemCscFeature;
+import com.samsung.android.sem.SemPlatform;
 import com.samsung.android.view.SemWindowManager;
 
 /**
@@ -522,7 +523,7 @@ public final class ResourceUtils {
         final int deviceDensity;
         // Newer platform versions expose the user-selected display density. Older ones fall back
         // to the stable device density, which ignores the user's setting.
-        if (Build.VERSION.SEM_INT >= SEP_24_03) {
+        if (SemPlatform.SEM_INT >= SEP_24_03) {
             deviceDensity = SemWindowManager.getInstance().getUserDensity();
         } else {
             deviceDensity = DisplayMetrics.DENSITY_DEVICE_STABLE;

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.samsung.android.artstudio.util.log.KidsLog;
+import com.samsung.android.sem.SemPlatform;
 import com.samsung.android.view.SemWindowManager;
 
 import java.util.regex.PatternSyntaxException;
@@ -62,7 +63,7 @@ public class ScreenZoomUtils {
      * These are multiples of DisplayMetrics.DENSITY_DEFAULT (160). The newer platform gets five
      * steps and older ones get three, so the middle entry is 4.0 in both cases.
      */
-    public static float[] DENSITIES_PHONES = Build.VERSION.SEM_PLATFORM_INT >= SEP_VERSION_11_1_0 ? new float[]{3.5f, 3.75f, 4.0f, 4.25f, 4.5f} : new float[]{3.5f, 4.0f, 4.5f}; //DENSITY_DEFAULT 기준으로 설정
+    public static float[] DENSITIES_PHONES = SemPlatform.SEM_PLATFORM_INT >= SEP_VERSION_11_1_0 ? new float[]{3.5f, 3.75f, 4.0f, 4.25f, 4.5f} : new float[]{3.5f, 4.0f, 4.5f}; //DENSITY_DEFAULT 기준으로 설정
     public static int[] LOWER_DENSITIES_DPI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new int[]{120, 140, 160, 180, 200, 213, 220, 260, 280} : new int[]{120, 160, 213, 260, 280};
     private static final String DISPLAY_SIZE_FORCED = "display_size_forced";
     private static final String DISPLAY_SIZE_SPLIT_REGEX = ",";
@@ -179,7 +180,7 @@ public class ScreenZoomUtils {
                 KidsLog.i("KS:Application", "Failed to get current screen size using Secure System Settings API. Using SE API...");
                 // getUserDisplaySize is only called on SE API 24.03 or later. Older versions keep
                 // 0x0.
-                if (Build.VERSION.SEM_INT >= SE_API_24_03) {
+                if (SemPlatform.SEM_INT >= SE_API_24_03) {
                     SemWindowManager.getInstance().getUserDisplaySize(screenSize);
                 } else {
                     KidsLog.e("KS:Application", "Failed to get current screen size. SE API is older than 24.03.");
@@ -230,7 +231,7 @@ public class ScreenZoomUtils {
         // DENSITY_DEVICE_STABLE is kept when neither property is set. parseDensity also falls back
         // to it when a value is not a number.
         int defaultDensity = DisplayMetrics.DENSITY_DEVICE_STABLE;
-        if (Build.VERSION.SEM_INT >= SE_API_24_03) {
+        if (SemPlatform.SEM_INT >= SE_API_24_03) {
             defaultDensity = SemWindowManager.getInstance().getInitialDensity();
         } else {
             // The sentinel default lets a missing property be told apart from a real value.
@@ -283,8 +284,8 @@ public class ScreenZoomUtils {
     }
 
     private static int getFirstApiLevel() {
-        if (Build.VERSION.SEM_INT >= SE_API_28_02) {
-            return Build.VERSION.SEM_FIRST_SDK_INT;
+        if (SemPlatform.SEM_INT >= SE_API_28_02) {
+            return SemPlatform.SEM_FIRST_SDK_INT;
         }
         // A missing property reads as 1, so every P or Q check takes the older branch.
         return SemSystemProperties.getInt(FIRST_API_LEVEL_PROPERTY_KEY, 1);

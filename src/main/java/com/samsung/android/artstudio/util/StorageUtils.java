@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.samsung.android.artstudio.KidsStudioApp;
 import com.samsung.android.artstudio.util.log.KidsLog;
+import com.samsung.android.sem.SemPlatform;
 
 import java.io.File;
 import java.util.List;
@@ -87,8 +88,8 @@ public class StorageUtils {
             // after the loop.
             for (StorageVolume storageVolume : storageVolumes) {
                 if (storageVolume != null) {
-                    if (SDCARD_STORAGE_VOLUME.equals(storageVolume.semGetSubSystem())) {
-                        mountPointPath = storageVolume.semGetPath();
+                    if (SDCARD_STORAGE_VOLUME.equals(SemPlatform.semGetSubSystem(storageVolume))) {
+                        mountPointPath = SemPlatform.semGetPath(storageVolume);
                         if (mountPointPath != null) {
                             if (!Environment.MEDIA_MOUNTED.equals(storageVolume.getState())) {
                                 mountPointPath = null;

@@ -65,6 +65,7 @@ public class GalleryReceiver extends BroadcastReceiver implements IGalleryReceiv
             Context context = mWeakContext.get();
             if (context != null) {
                 final Intent intent = new Intent(context, activityClass);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtras(bundle);
                 ActivityUtils.safeStartActivity(context, intent);
             } else {

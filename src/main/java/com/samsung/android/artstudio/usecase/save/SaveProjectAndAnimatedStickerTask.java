@@ -137,7 +137,7 @@ public class SaveProjectAndAnimatedStickerTask extends SaveProjectTask {
         if (creationToOverride != null) {
             mStickerVideoFile = new File(creationToOverride.getStickerPath());
         } else {
-            File stickersDir = mParentalRepository.getFileManager().getStickerDir(mParentalRepository.isSDCardDefaultStorageLocation());
+            String stickersDir = mParentalRepository.getFileManager().getStickerDir(mParentalRepository.isSDCardDefaultStorageLocation());
             mStickerVideoFile = new File(stickersDir, mProjectName + ".mp4");
         }
     }

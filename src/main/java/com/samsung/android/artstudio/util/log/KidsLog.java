@@ -13,6 +13,12 @@ public class KidsLog {
      */
     private static boolean enabled = true;
 
+    public static void d(String tag, String message) {
+        if (enabled) {
+            Log.d(tag, message);
+        }
+    }
+
     public static void i(String tag, String message) {
         if (enabled) {
             Log.i(tag, message);

@@ -8,8 +8,9 @@ import android.os.AsyncTask;
 import android.os.Process;
 
 import com.sec.kidsplat.media.provider.contract.CreationsContract;
+import com.sec.kidsplat.media.provider.sideloaded.provider.MissingThumbElement;
 import com.sec.kidsplat.media.provider.utils.ProviderThumbnailUtils;
-import com.sec.kidsplat.parentalcontrol.util.KidsLog;
+import com.samsung.android.artstudio.util.log.KidsLog;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

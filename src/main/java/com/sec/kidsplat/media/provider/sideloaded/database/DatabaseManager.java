@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.CancellationSignal;
 
-import com.sec.kidsplat.parentalcontrol.util.KidsLog;
+import com.samsung.android.artstudio.util.log.KidsLog;
 
 import java.lang.ref.WeakReference;
 

@@ -5,7 +5,7 @@ package com.sec.kidsplat.media.provider.sideloaded.provider;
  * {@link ThumbnailGenTask} in order to generate the thumb
  * and update the database.
  */
-class MissingThumbElement {
+public class MissingThumbElement {
 	/**
 	 * id is the _id of the row in the media table. albumId is the _id of the row in the albums
 	 * table, which ThumbnailGenTask updates only when isAlbumThumb is true.

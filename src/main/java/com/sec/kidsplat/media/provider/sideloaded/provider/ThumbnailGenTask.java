@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.sec.kidsplat.media.provider.sideloaded.contract.SideLoadedContract;
 import com.sec.kidsplat.media.provider.sideloaded.database.DatabaseManager;
 import com.sec.kidsplat.media.provider.sideloaded.utils.ProviderThumbnailUtils;
-import com.sec.kidsplat.parentalcontrol.util.KidsLog;
+import com.samsung.android.artstudio.util.log.KidsLog;
 
 import java.lang.ref.WeakReference;
 import java.util.Queue;

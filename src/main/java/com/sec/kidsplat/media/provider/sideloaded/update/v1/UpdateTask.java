@@ -15,7 +15,7 @@ import com.sec.kidsplat.media.provider.sideloaded.update.v1.SideLoadedContractV0
 import com.sec.kidsplat.media.provider.sideloaded.update.v1.SideLoadedContractV0toV1.SideLoadedColumnsContract;
 import com.sec.kidsplat.media.provider.sideloaded.update.v1.SideLoadedContractV0toV1.SideLoadedImageColumnsContract;
 import com.sec.kidsplat.media.provider.sideloaded.update.v1.SideLoadedContractV0toV1.SideLoadedVideoColumnsContract;
-import com.sec.kidsplat.parentalcontrol.util.KidsLog;
+import com.samsung.android.artstudio.util.log.KidsLog;
 
 import java.lang.ref.WeakReference;
 

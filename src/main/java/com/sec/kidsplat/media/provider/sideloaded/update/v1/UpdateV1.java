@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.provider.BaseColumns;
 
 import com.sec.kidsplat.media.provider.sideloaded.update.Update;
-import com.sec.kidsplat.parentalcontrol.util.KidsLog;
+import com.samsung.android.artstudio.util.log.KidsLog;
 
 public class UpdateV1 extends Update {
 
