@@ -34,9 +34,11 @@ aapt2 compile --dir src/main/res -o $T/res-flat/app.zip
 extra=$(IFS=:; echo "${packages[*]}")
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
-aapt2 link -o $T/resources.ap_ -I $FRAMEWORK --manifest ${MANIFEST:-src/main/AndroidManifest.xml} \
+aapt2 link --warn-manifest-validation -o $T/resources.ap_ -I $FRAMEWORK --manifest ${MANIFEST:-src/main/AndroidManifest.xml} \
     "${assets[@]}" --java $T/generated-sources/r --auto-add-overlay \
     --extra-packages "$extra" "${flats[@]}" -R $T/res-flat/app.zip
+# The app keeps its own Manifest.java (the permission names) in src/main/java.
+rm -f $T/generated-sources/r/com/samsung/android/artstudio/Manifest.java
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$root/$T/resources.ap_

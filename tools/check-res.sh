@@ -8,4 +8,4 @@ flats=(); pk=()
 for z in target/res-flat/*.zip; do [ "$(basename $z)" = app.zip ] && continue; flats+=(-R $z); n=$(basename $z .zip); pk+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' target/aars/$n/AndroidManifest.xml | head -1)); done
 man=src/main/AndroidManifest.xml
 [ -f $man ] || { man=$tmp/AndroidManifest.xml; echo '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="com.samsung.android.artstudio"/>' > $man; }
-aapt2 link -o $tmp/r.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest $man --java $tmp/r --auto-add-overlay --extra-packages "$(IFS=:; echo "${pk[*]}")" "${flats[@]}" -R $tmp/app.zip && echo "LINK OK (R at $tmp/r)"
+aapt2 link --warn-manifest-validation -o $tmp/r.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest $man --java $tmp/r --auto-add-overlay --extra-packages "$(IFS=:; echo "${pk[*]}")" "${flats[@]}" -R $tmp/app.zip && echo "LINK OK (R at $tmp/r)"

@@ -1,0 +1,40 @@
+// Stand-in for the device around the app's start: Robolectric uses this class in place of
+// KidsStudioApp because it is on the test class path (the "Test" prefix). Before the app's own
+// start, which asks the kids platform for the active profile, it puts in place what a Samsung device
+// with Kids Home has and Robolectric lacks: the kids platform's parental-control and creations
+// providers, Android's media store, and the real free space of the disk (Robolectric's StatFs
+// reports 0 bytes free, so storage would always count as full).
+package com.samsung.android.artstudio;
+
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.samsung.android.artstudio.host.CreationsProviderStandIn;
+import com.samsung.android.artstudio.host.MediaStoreStandIn;
+import com.samsung.android.artstudio.host.ParentalControlProviderStandIn;
+import com.sec.android.kidsproviders.CreationsContractV4;
+import com.sec.android.kidsproviders.ParentalControlContractV4;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+public class TestKidsStudioApp extends KidsStudioApp {
+
+    @Override
+    public void onCreate() {
+        Robolectric.setupContentProvider(ParentalControlProviderStandIn.class, ParentalControlContractV4.AUTHORITY);
+        Robolectric.setupContentProvider(CreationsProviderStandIn.class, CreationsContractV4.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+
+        // StorageUtils measures the external storage dir, which lives on the host's disk.
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(storage,
+                (int) (storage.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (storage.getFreeSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+
+        super.onCreate();
+    }
+}
