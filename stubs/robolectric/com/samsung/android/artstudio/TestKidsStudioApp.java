@@ -14,6 +14,7 @@ import com.samsung.android.artstudio.host.MediaStoreStandIn;
 import com.samsung.android.artstudio.host.ParentalControlProviderStandIn;
 import com.sec.android.kidsproviders.CreationsContractV4;
 import com.sec.android.kidsproviders.ParentalControlContractV4;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
@@ -27,6 +28,9 @@ public class TestKidsStudioApp extends KidsStudioApp {
         Robolectric.setupContentProvider(ParentalControlProviderStandIn.class, ParentalControlContractV4.AUTHORITY);
         Robolectric.setupContentProvider(CreationsProviderStandIn.class, CreationsContractV4.AUTHORITY);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        // Android creates the manifest's providers at process start, Robolectric only when asked for
+        // one; Picasso.get() needs its provider created.
+        Robolectric.setupContentProvider(PicassoProvider.class, getPackageName() + ".com.squareup.picasso");
 
         // StorageUtils measures the external storage dir, which lives on the host's disk.
         File storage = Environment.getExternalStorageDirectory();

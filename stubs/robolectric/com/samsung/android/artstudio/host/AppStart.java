@@ -52,7 +52,7 @@ public class AppStart {
     }
 
     /** Starts the activity the intent names, then each activity it hands over to, until one stays. */
-    static Activity follow(Intent intent) throws IOException {
+    public static Activity follow(Intent intent) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         while (true) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);

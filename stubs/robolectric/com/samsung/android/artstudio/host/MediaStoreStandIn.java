@@ -3,7 +3,8 @@
 // volume_name, so MediaStoreUtils.getImageUri never finds a row the app added; this one does.
 // A row is content://media/<volume>/images/media/<id> with volume, relative path, display name,
 // mime type, IS_PENDING and format; its file is <external storage dir>/<relative path><display name>,
-// written and read through openFileDescriptor and removed with the row.
+// written and read through openFileDescriptor and removed with the row. content://media/<volume>/images/thumbnails
+// holds the images' thumbnails (_data = the thumbnail file, image_id, kind), also removed with their row.
 package com.samsung.android.artstudio.host;
 
 import android.content.ContentProvider;
@@ -33,6 +34,8 @@ public class MediaStoreStandIn extends ContentProvider {
         mDatabase = SQLiteDatabase.create(null);
         mDatabase.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume_name TEXT,"
                 + " relative_path TEXT, _display_name TEXT, mime_type TEXT, is_pending INTEGER DEFAULT 0, format INTEGER)");
+        mDatabase.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume_name TEXT, _data TEXT,"
+                + " image_id INTEGER, kind INTEGER)");
         return true;
     }
 
@@ -40,7 +43,7 @@ public class MediaStoreStandIn extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection,
                         @Nullable String[] selectionArgs, @Nullable String sortOrder) {
-        return mDatabase.query(TABLE, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return mDatabase.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
     }
 
     // The collection's volume (content://media/<volume>/images/media) becomes the row's volume_name.
@@ -49,14 +52,14 @@ public class MediaStoreStandIn extends ContentProvider {
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
         ContentValues row = new ContentValues(values);
         row.put("volume_name", uri.getPathSegments().get(0));
-        long id = mDatabase.insert(TABLE, null, row);
+        long id = mDatabase.insert(table(uri), null, row);
         return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection,
                       @Nullable String[] selectionArgs) {
-        return mDatabase.update(TABLE, values, where(uri, selection), selectionArgs);
+        return mDatabase.update(table(uri), values, where(uri, selection), selectionArgs);
     }
 
     @Override
@@ -66,7 +69,7 @@ public class MediaStoreStandIn extends ContentProvider {
                 file(cursor).delete();
             }
         }
-        return mDatabase.delete(TABLE, where(uri, selection), selectionArgs);
+        return mDatabase.delete(table(uri), where(uri, selection), selectionArgs);
     }
 
     @Nullable
@@ -88,6 +91,11 @@ public class MediaStoreStandIn extends ContentProvider {
         return null;
     }
 
+    @NonNull
+    private static String table(@NonNull Uri uri) {
+        return "thumbnails".equals(uri.getPathSegments().get(2)) ? "thumbnails" : TABLE;
+    }
+
     // content://media/<volume>/images/media/<id> names one row.
     @Nullable
     private static String where(@NonNull Uri uri, @Nullable String selection) {
@@ -98,7 +106,8 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @NonNull
     private static File file(@NonNull Cursor cursor) {
-        return new File(Environment.getExternalStorageDirectory(),
+        int data = cursor.getColumnIndex("_data");
+        return data >= 0 ? new File(cursor.getString(data)) : new File(Environment.getExternalStorageDirectory(),
                 cursor.getString(cursor.getColumnIndexOrThrow("relative_path"))
                         + cursor.getString(cursor.getColumnIndexOrThrow("_display_name")));
     }

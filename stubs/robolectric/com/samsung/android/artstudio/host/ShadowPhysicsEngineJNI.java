@@ -276,11 +276,12 @@ public class ShadowPhysicsEngineJNI {
     }
 
     /**
-     * The first painted pixel of a mixed colour stands for it; with none, the given colour stays.
+     * The first painted (not transparent) pixel of a mixed colour stands for it; with none, the
+     * given colour stays.
      */
     private static int paintedColor(PhysicsEngineJNI.ColorData colorData, int otherwise) {
         for (int color : colorData.data) {
-            if (color != CLEAR) {
+            if (color >>> 24 != 0) {
                 return color;
             }
         }
