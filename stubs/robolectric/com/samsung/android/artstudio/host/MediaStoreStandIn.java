@@ -3,8 +3,9 @@
 // volume_name, so MediaStoreUtils.getImageUri never finds a row the app added; this one does.
 // A row is content://media/<volume>/images/media/<id> with volume, relative path, display name,
 // mime type, IS_PENDING and format; its file is <external storage dir>/<relative path><display name>,
-// written and read through openFileDescriptor and removed with the row. content://media/<volume>/images/thumbnails
-// holds the images' thumbnails (_data = the thumbnail file, image_id, kind), also removed with their row.
+// written and read through openFileDescriptor and removed with the row.
+// content://media/<volume>/images/thumbnails holds the images' thumbnails (_data = the thumbnail
+// file, image_id, kind), each file also removed with its row.
 package com.samsung.android.artstudio.host;
 
 import android.content.ContentProvider;

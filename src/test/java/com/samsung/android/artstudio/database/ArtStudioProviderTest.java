@@ -26,7 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ArtStudioProviderTest {
 
-    static final Uri CREATIONS = Uri.parse("content://com.samsung.android.artstudio.database/creations");
+    public static final Uri CREATIONS = Uri.parse("content://com.samsung.android.artstudio.database/creations");
 
     private final ContentResolver mResolver = RuntimeEnvironment.getApplication().getContentResolver();
 
@@ -36,14 +36,14 @@ public class ArtStudioProviderTest {
         closeStaticDatabase();
     }
 
-    static void closeStaticDatabase() {
+    public static void closeStaticDatabase() {
         ArtStudioDbHelper.getInstance(RuntimeEnvironment.getApplication()).close();
         ReflectionHelpers.setStaticField(ArtStudioDbHelper.class, "sOwnReference", null);
         ReflectionHelpers.setStaticField(ArtStudioProvider.class, "sSQLiteDatabase", null);
     }
 
     /** A row as the app saves it (ArtStudioStorageManagerV4.getContentValues). */
-    static ContentValues creation(int kidId, String name, String dir, String preview) {
+    public static ContentValues creation(int kidId, String name, String dir, String preview) {
         ContentValues values = new ContentValues();
         values.put("kid_id", kidId);
         values.put("project_type", 0);
@@ -95,7 +95,7 @@ public class ArtStudioProviderTest {
         assertEquals(Arrays.asList("b", "c"), names(CREATIONS, "kid_id = ?", new String[] {"1"}, null));
         assertEquals(Arrays.asList("c", "b"), names(CREATIONS, "kid_id = ?", new String[] {"1"}, "_id DESC"));
         // One row: its id replaces the caller's selection, for query, update and delete alike.
-        assertEquals(Arrays.asList("a"), names(Uri.withAppendedPath(CREATIONS, "2"), "kid_id = ?", new String[] {"1"}, null));
+        assertEquals(Arrays.asList("a"), names(Uri.withAppendedPath(CREATIONS, "2"), "project_name = ?", new String[] {"b"}, null));
         assertEquals(1, mResolver.update(Uri.withAppendedPath(CREATIONS, "3"), creation(1, "d", "/kids", ""),
                 "kid_id = ?", new String[] {"2"}));
         assertEquals(1, mResolver.delete(Uri.withAppendedPath(CREATIONS, "1"), "kid_id = ?", new String[] {"2"}));
