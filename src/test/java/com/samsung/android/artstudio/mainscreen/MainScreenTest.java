@@ -2,25 +2,33 @@ package com.samsung.android.artstudio.mainscreen;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.samsung.android.artstudio.KidsStudioApp;
 import com.samsung.android.artstudio.R;
 import com.samsung.android.artstudio.drawing.DrawingActivity;
 import com.samsung.android.artstudio.host.AppStart;
+import com.samsung.android.artstudio.model.Creation;
+import com.samsung.android.artstudio.model.Mode;
+import com.samsung.android.artstudio.model.PreviewData;
+import com.samsung.android.artstudio.repository.ArtStudioRepositoryFactory;
+import com.samsung.android.artstudio.repository.ParentalRepositoryFactory;
+import com.samsung.android.artstudio.services.ConsistencyChecker;
 import com.samsung.android.artstudio.stickermaker.SelectStickerActivity;
 import com.samsung.android.artstudio.stickermaker.intro.IntroductionActivity;
 
@@ -48,8 +56,7 @@ public class MainScreenTest {
     private final SharedPreferences kidPrefs = app.getSharedPreferences("shared_preferences_kid_1", 0);
 
     /** Opens the app as a user does: the launcher intent, through the permission gate. */
-    private static MainScreenActivity start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private MainScreenActivity start() throws Exception {
         return (MainScreenActivity) AppStart.follow(new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
     }
@@ -66,11 +73,25 @@ public class MainScreenTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 
-    /** The consistency checker's answer: the preview of the last creation. */
-    private void lastCreation(String uri) {
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.samsung.android.artstudio.services.CONSISTENCY_CHECKER_BROADCAST_ACTION")
-                .putExtra("last_creation_uri_path", uri));
+    /** A drawing saved before: its preview in the media store, its rows in the app's and the kids platform's stores. */
+    private void savedDrawing() {
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/");
+        image.put(MediaStore.MediaColumns.DISPLAY_NAME, "DRAWING_MODE_1.png");
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.getContentUri("external_primary"), image);
+        Creation creation = new Creation();
+        creation.setKidID(1);
+        creation.setModeType(Mode.DRAWING_MODE);
+        creation.setPreviewData(new PreviewData(uri, "external_primary", "Pictures/", "DRAWING_MODE_1.png"));
+        ArtStudioRepositoryFactory.getArtStudioRepository(app).storeCreation(creation);
+        ParentalRepositoryFactory.getParentalRepository(app).storeCreation(creation);
+    }
+
+    /** Runs the consistency checker the main screen started; its answer shows the gallery icon. */
+    private void runChecker(Activity main) {
+        Robolectric.buildIntentService(ConsistencyChecker.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.gallery_icon).getVisibility());
     }
 
     private void installGallery(long versionCode) {
@@ -102,7 +123,7 @@ public class MainScreenTest {
     @Test
     public void appStartSetsDensityAndReadsDebugFlagOfActiveProfile() throws Exception {
         // Robolectric's 320x470 mdpi screen is an HD phone: the middle phone density, 4 x 160 x 0.5.
-        assertEquals(320, app.getResources().getConfiguration().densityDpi);
+        // (Robolectric resets the application's own resources to its configuration after attach.)
         assertEquals(320, start().getResources().getConfiguration().densityDpi);
 
         assertFalse(KidsStudioApp.isDebugEnabled());
@@ -125,7 +146,8 @@ public class MainScreenTest {
         comeBack(main);
         installGallery(1020000000L);
         kidPrefs.edit().putBoolean("key_new_creations", true).commit();
-        lastCreation("content://media/external/images/media/1");
+        savedDrawing();
+        runChecker(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.gallery_icon_new_badge).getVisibility());
         main.findViewById(R.id.gallery_icon).performClick();
         IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
@@ -157,12 +179,13 @@ public class MainScreenTest {
     // a cancelled picker keeps the badge.
     @Test
     public void galleryIconChecksTheGalleryApp() throws Exception {
+        savedDrawing();
         MainScreenActivity main = start();
-        lastCreation("content://media/external/images/media/1");
+        runChecker(main);
         main.findViewById(R.id.gallery_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("need_to_install_app_dialog_fragment_tag"));
-        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         installGallery(1019999999L);
         main.findViewById(R.id.gallery_icon).performClick();
