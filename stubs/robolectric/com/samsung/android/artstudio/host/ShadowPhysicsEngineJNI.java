@@ -23,8 +23,9 @@ import java.util.Map;
  * Host stand-in for the native drawing engine "SmartCalli" (the natives of PhysicsEngineJNI) under
  * Robolectric. It is NOT the real engine and no brush physics: each layer is a plain image and depth
  * buffer of the canvas size in which a touch marks its points in the brush's colour (the eraser
- * clears them), with real undo and redo stacks of those buffers, a colour mixer buffer, non-zero
- * engine handles and PNGs of the canvas. Every native not implemented here keeps Robolectric's
+ * clears them), with real undo and redo stacks of those buffers, a colour mixer buffer, the scale
+ * and pan of two-finger zoom (strokes are not mapped through them), non-zero engine handles and
+ * PNGs of the canvas. Every native not implemented here keeps Robolectric's
  * default (nothing done, 0, false or null).
  */
 @Implements(PhysicsEngineJNI.class)
@@ -61,8 +62,18 @@ public class ShadowPhysicsEngineJNI {
     private static int sMixerColor = 0xFF000000;
 
     /**
-     * The engine keeps its state for the whole JVM, like the native globals: tests that need a
-     * fresh engine call this.
+     * The view transform of two-finger zoom: scale and pan, and where the fingers and transform
+     * were when the zoom began (x0, y0, x1, y1, scale, panX, panY).
+     */
+    private static float sZoomScale = 1f;
+    private static float sPanX;
+    private static float sPanY;
+    private static float[] sZoomStart;
+
+    /**
+     * The state lives as long as the sandbox, like the native globals in a process. Robolectric
+     * calls no resetter of a shadow listed in robolectric.properties: a test that needs a fresh
+     * engine calls this.
      */
     @Resetter
     public static void reset() {
@@ -78,6 +89,7 @@ public class ShadowPhysicsEngineJNI {
         sUndo.clear();
         sRedo.clear();
         sImageLayerInfos.clear();
+        native_onAutoRecoverZoom();
         sCanvasWidth = canvasWidth;
         sCanvasHeight = canvasHeight;
         sMaxUndo = maxUndoNum;
@@ -156,6 +168,50 @@ public class ShadowPhysicsEngineJNI {
     @Implementation
     protected static int native_onRedo() {
         return swapHistory(sRedo, sUndo);
+    }
+
+    @Implementation
+    protected static void native_onBeforeZoom(int firstX, int firstY, int secondX, int secondY) {
+        sZoomStart = new float[]{firstX, firstY, secondX, secondY, sZoomScale, sPanX, sPanY};
+    }
+
+    /**
+     * Scales by how far the fingers spread apart since the zoom began, and pans by how far their
+     * midpoint moved.
+     */
+    @Implementation
+    protected static void native_onZoom(int firstX, int firstY, int secondX, int secondY) {
+        if (sZoomStart == null) {
+            return;
+        }
+        double startDistance = Math.hypot(sZoomStart[2] - sZoomStart[0], sZoomStart[3] - sZoomStart[1]);
+        if (startDistance > 0) {
+            sZoomScale = (float) (sZoomStart[4] * Math.hypot(secondX - firstX, secondY - firstY) / startDistance);
+        }
+        sPanX = sZoomStart[5] + (firstX + secondX - sZoomStart[0] - sZoomStart[2]) / 2f;
+        sPanY = sZoomStart[6] + (firstY + secondY - sZoomStart[1] - sZoomStart[3]) / 2f;
+    }
+
+    @Implementation
+    protected static void native_onAfterZoom() {
+        sZoomStart = null;
+    }
+
+    @Implementation
+    protected static void native_onAutoRecoverZoom() {
+        sZoomScale = 1f;
+        sPanX = 0;
+        sPanY = 0;
+    }
+
+    @Implementation
+    protected static float native_onGetZoomScale() {
+        return sZoomScale;
+    }
+
+    @Implementation
+    protected static boolean native_isTransformed() {
+        return sZoomScale != 1f || sPanX != 0 || sPanY != 0;
     }
 
     @Implementation

@@ -95,8 +95,8 @@ public class BrushSettingsFragment extends CanvasDialogFragment<BrushSettingsCan
     public void updateBrushTitle(@NonNull Brush selectedBrush) {
         if (mTitleView != null) {
             mTitleView.setText(selectedBrush.getDescriptionResId());
+            AccessibilityUtils.setCustomRoleDescription(mTitleView, getString(R.string.content_description_header));
         }
-        AccessibilityUtils.setCustomRoleDescription(mTitleView, getString(R.string.content_description_header));
     }
 
     @Override
