@@ -1243,7 +1243,12 @@ public class SelectStickerActivity extends BaseActivity
             RecyclerView.Adapter adapter = mStickerTemplateListView.getAdapter();
 
             if (adapter != null) {
-                adapter.notifyDataSetChanged();
+                mStickerTemplateListView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
         }
     }
@@ -1452,7 +1457,12 @@ public class SelectStickerActivity extends BaseActivity
     @Override
     public void changeFreeDrawingGlassesIconVisibility(boolean visible) {
         KidsLog.i(TAG_VIEW, "Setting free drawing glasses image to " + (visible ? "visible" : "gone") + "...");
-        mArFreeDrawingGlassesIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+        mArFreeDrawingGlassesIcon.post(new Runnable() {
+            @Override
+            public void run() {
+                mArFreeDrawingGlassesIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     @Override

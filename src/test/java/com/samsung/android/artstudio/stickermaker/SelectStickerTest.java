@@ -1,66 +1,427 @@
 package com.samsung.android.artstudio.stickermaker;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.graphics.Paint;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.Image;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Size;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieTask;
+import com.airbnb.lottie.model.KeyPath;
 import com.samsung.android.artstudio.R;
 import com.samsung.android.artstudio.host.AppStart;
+import com.samsung.android.artstudio.model.ImageModel;
+import com.samsung.android.artstudio.model.ResourcesModel;
+import com.samsung.android.artstudio.repository.ParentalRepositoryFactory;
+import com.samsung.android.artstudio.stickermaker.data.StickerTemplateRepository;
+import com.samsung.android.artstudio.stickermaker.data.model.StickerTemplate;
 import com.samsung.android.artstudio.stickermaker.intro.IntroductionActivity;
+import com.samsung.android.artstudio.stickermaker.states.tutorial.AbstractTutorialStep;
+import com.samsung.android.artstudio.stickermaker.states.tutorial.FillStickerAreaStep;
+import com.samsung.android.artstudio.stickermaker.states.tutorial.GoToCanvasStep;
+import com.samsung.android.artstudio.stickermaker.states.tutorial.LaunchCameraStep;
+import com.samsung.android.artstudio.stickermaker.states.tutorial.NoneStep;
+import com.samsung.android.artstudio.stickermaker.states.tutorial.SelectColorStep;
+import com.samsung.android.artstudio.stickermaker.states.tutorial.SelectStickerStep;
+import com.samsung.android.artstudio.util.SharedPreferenceUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+
+import framework.jni.PhysicsEngineJNI;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The sticker maker's first half: intro, template screen, go, tutorial tips, camera picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectStickerTest {
+    private static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF, YELLOW = 0xFFFFFF00;
 
-    private static Activity mainScreen() throws Exception {
-        return AppStart.follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    @Before
+    public void setUp() {
+        // Lottie parses on its own thread pool; the tests parse where they run.
+        LottieTask.EXECUTOR = Runnable::run;
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    @Test
+    public void introPlaysItsTextsUntilSkippedThenStickerGoesStraightToTemplates() throws Exception {
+        Intent intent = clickSticker(mainScreen());
+        assertEquals(IntroductionActivity.class.getName(), intent.getComponent().getClassName());
+        // Frames only as the clock moves (one per advance): otherwise one idle plays the whole
+        // looping animation.
+        ShadowChoreographer.setPaused(true);
+        IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, intent).setup().get();
+        play(1500);
+        LottieAnimationView animation = intro.findViewById(R.id.sticker_maker_intro_animation);
+        assertTrue(animation.isAnimating() && animation.getFrame() > 0);
+        assertShown(intro, true, R.id.skip_button, R.id.sticker_maker_intro_step1);
+        assertShown(intro, false, R.id.sticker_maker_intro_step2);
+        assertEquals(1f, intro.findViewById(R.id.sticker_maker_intro_bullet_step1).getAlpha(), 0f);
+        assertTrue(intro.findViewById(R.id.sticker_maker_intro_bullet_step2).getAlpha() < 1f);
+        assertEquals("Tap the camera to try it on in Kids Camera.",
+                ((TextView) intro.findViewById(R.id.sticker_maker_intro_sub_step3)).getText().toString());
+        play(1500);
+        assertShown(intro, true, R.id.sticker_maker_intro_step2);
+        assertShown(intro, false, R.id.sticker_maker_intro_step1);
+        assertEquals(1f, intro.findViewById(R.id.sticker_maker_intro_bullet_step2).getAlpha(), 0f);
+
+        intro.findViewById(R.id.skip_button).performClick();
+        assertTrue(intro.isFinishing());
+        assertEquals(SelectStickerActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        ShadowChoreographer.setPaused(false);
+        assertEquals(SelectStickerActivity.class.getName(), clickSticker(mainScreen()).getComponent().getClassName());
+    }
+
+    @Test
+    public void templatesAreListedWithTheBunnySelectedAndPreviewedOnTap() throws Exception {
+        SelectStickerActivity select = selectScreen(true);
+        RecyclerView list = select.findViewById(R.id.stickers_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(list.getChildAt(2).isSelected());
+        assertEquals("Bunny sticker selected", select.findViewById(R.id.sticker_template_frame).getContentDescription());
+
+        tap(list.getChildAt(1));
+        assertTrue(list.getChildAt(1).isSelected());
+        assertEquals("Octopus sticker selected", select.findViewById(R.id.sticker_template_frame).getContentDescription());
+        assertShown(select, true, R.id.sticker_template_face_silhouette, R.id.confirm_template_button);
+        assertShown(select, false, R.id.free_drawing_glasses_icon, R.id.sticker_camera_button);
+
+        tap(list.getChildAt(0));
+        assertShown(select, true, R.id.sticker_template_default_picture, R.id.free_drawing_glasses_icon,
+                R.id.sticker_camera_button, R.id.confirm_free_drawing_button);
+        assertShown(select, false, R.id.sticker_template_face_silhouette, R.id.confirm_template_button);
+    }
+
+    @Test
+    public void goOpensTheTemplateMakerOrTheDrawingMakerOnTheDefaultPicture() throws Exception {
+        SelectStickerActivity select = selectScreen(true);
+        RecyclerView list = select.findViewById(R.id.stickers_list);
+        tap(list.getChildAt(1));
+        select.findViewById(R.id.confirm_template_button).performClick();
+        AnimatedStickerMakerActivity maker = open(AnimatedStickerMakerActivity.class, shadowOf(select).getNextStartedActivity());
+        LottieAnimationView sticker = maker.findViewById(R.id.canvas).findViewById(R.id.sticker_template_frame);
+        assertEquals(1, sticker.resolveKeyPath(new KeyPath("octopusHead")).size());
+
+        tap(list.getChildAt(0));
+        select.findViewById(R.id.confirm_free_drawing_button).performClick();
+        Intent go = shadowOf(select).getNextStartedActivity();
+        File picture = (File) go.getSerializableExtra("canvas_bg_file");
+        assertEquals(new File(tempDir(), profile() + "-whitened_default_sticker_bg.png"), picture);
+        assertTrue(picture.length() > 0);
+        open(StickerMakerActivity.class, go);
+        assertEquals(picture.getPath(), PhysicsEngineJNI.getImageLayerInfo(0).filePath);
+    }
+
+    @Test
+    public void tutorialTipsLeadFromTheOctopusToTheCameraButtonThenStop() throws Exception {
+        SelectStickerActivity select = selectScreen(false);
+        assertEquals(app.getString(R.string.sticker_maker_tutorial_select_sticker), tip(select));
+        RecyclerView list = select.findViewById(R.id.stickers_list);
+        tap(list.getChildAt(0));
+        assertTrue("other templates wait", list.getChildAt(2).isSelected());
+        tap(select.findViewById(R.id.sticker_template_for_tutorial));
+        assertTrue(list.getChildAt(1).isSelected());
+        assertEquals(app.getString(R.string.sticker_maker_tutorial_paint_icon), tip(select));
+        select.findViewById(R.id.confirm_template_button).performClick();
+
+        AnimatedStickerMakerActivity maker = open(AnimatedStickerMakerActivity.class, shadowOf(select).getNextStartedActivity());
+        assertEquals(app.getString(R.string.sticker_maker_tutorial_select_color), tip(maker));
+        tap(maker.findViewById(R.id.palette_color_for_tutorial));
+        assertEquals(app.getString(R.string.sticker_maker_tutorial_fill_area), tip(maker));
+        // The host runs no draw pass; the canvas takes touches once it has drawn, as on a screen.
+        View root = maker.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        View canvas = maker.findViewById(R.id.canvas), touchTip = maker.findViewById(R.id.touch_tip);
+        int[] tipAt = new int[2], canvasAt = new int[2];
+        touchTip.getLocationInWindow(tipAt);
+        canvas.getLocationInWindow(canvasAt);
+        float x = tipAt[0] - canvasAt[0] + touchTip.getWidth() / 2f, y = tipAt[1] - canvasAt[1] + touchTip.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(app.getString(R.string.sticker_maker_tutorial_camera), tip(maker));
+        tap(maker.findViewById(R.id.btn_launch_camera));
+        assertNull(tip(maker));
+        assertTrue(SharedPreferenceUtils.isStickerMakerTutorialCompleted(profile()));
+
+        assertNull(tip(selectScreen(false)));
+    }
+
+    @Test
+    public void cameraPictureIsSavedShownUsedForTheCanvasAndDeletedOnBack() throws Exception {
+        SelectStickerActivity select = cameraPreview();
+        assertEquals(app.getString(R.string.content_description_take_picture),
+                select.findViewById(R.id.sticker_camera_button).getContentDescription());
+        assertShown(select, true, R.id.camera_texture_view, R.id.sticker_template_face_detection_guide, R.id.sticker_camera_button);
+        takePicture(select, 270, true);
+        File preview = new File(tempDir(), profile() + "-custom_sticker_bg.jpg");
+        assertTrue(preview.isFile());
+        ImageView self = select.findViewById(R.id.sticker_template_self_picture);
+        assertEquals(View.VISIBLE, self.getVisibility());
+        assertEquals(640, ((BitmapDrawable) self.getDrawable()).getBitmap().getHeight());
+
+        select.findViewById(R.id.confirm_free_drawing_button).performClick();
+        idleAll();
+        File canvasPicture = (File) shadowOf(select).getNextStartedActivity().getSerializableExtra("canvas_bg_file");
+        assertEquals(new File(tempDir(), profile() + "-whitened_custom_sticker_bg.png"), canvasPicture);
+        assertTrue(canvasPicture.isFile());
+        select.onBackPressed();
+        assertTrue(select.isFinishing());
+        assertFalse(preview.exists() || canvasPicture.exists());
+    }
+
+    @Test
+    public void aPictureThatCannotBeSavedFallsBackToTheDefaultPicture() throws Exception {
+        SelectStickerActivity select = cameraPreview();
+        // A folder where the picture goes makes its save fail.
+        assertTrue(new File(tempDir(), profile() + "-custom_sticker_bg.jpg/taken").mkdirs());
+        takePicture(select, 270, true);
+        assertShown(select, true, R.id.sticker_template_default_picture, R.id.free_drawing_glasses_icon,
+                R.id.sticker_camera_button, R.id.confirm_free_drawing_button);
+        assertShown(select, false, R.id.sticker_template_self_picture, R.id.camera_texture_view);
+    }
+
+    @Test
+    public void thePictureIsRotatedMirroredAndCroppedToTheMask() throws Exception {
+        SelectStickerActivity select = cameraPreview();
+        File saved = new File(tempDir(), profile() + "-custom_sticker_bg.jpg");
+        // Taken in portrait: turned by the JPEG orientation (270), then mirrored left-right.
+        takePicture(select, 270, true);
+        assertCorners(BitmapFactory.decodeFile(saved.getPath()), YELLOW, GREEN, BLUE, RED);
+        // Retaken in landscape: turned by 180, then mirrored top-bottom.
+        select.findViewById(R.id.sticker_camera_button).performClick();
+        idleAll();
+        takePicture(select, 180, false);
+        assertCorners(BitmapFactory.decodeFile(saved.getPath()), GREEN, RED, YELLOW, BLUE);
+    }
+
+    @Test
+    public void aTemplateArrayOfTheWrongLengthIsSkipped() {
+        ResourcesModel resources = new ResourcesModel(app) {
+            @Override
+            public int[] getResourcesArray(int arrayId, int emptyResId) {
+                // A 3-entry array listed before the 16-slot bunny template.
+                return new int[]{R.array.sticker_template_07_bunny_content_names, R.array.sticker_template_07_bunny};
+            }
+        };
+        StickerTemplate wanted = new StickerTemplate(0, false, 0);
+        wanted.setJsonAssetName("sticker_template_07_bunny.json");
+        StickerTemplate bunny = StickerTemplateRepository.lookupMetadata(resources, wanted);
+        assertEquals(R.drawable.sticker_template_07_bunny_color_guide, bunny.getColorGuideResId());
+        assertEquals("bunnyHeadband", bunny.getContentNameByHotColor(GREEN));
+        bunny.toggleColorState();
+        assertEquals(Integer.valueOf(0xFFFFD54F), bunny.getDefaultContentToColorMap().get("bunnyBow"));
+    }
+
+    @Test
+    public void tutorialStepsFollowTheirOrder() {
+        AbstractTutorialStep step = new SelectStickerStep().getNextTutorialStep();
+        assertTrue(step instanceof GoToCanvasStep);
+        assertSame("the maker takes over from the go button", step, step.getNextTutorialStep());
+        step = new SelectColorStep();
+        for (Class<?> next : new Class<?>[]{FillStickerAreaStep.class, LaunchCameraStep.class, NoneStep.class, NoneStep.class}) {
+            step = step.getNextTutorialStep();
+            assertEquals(next, step.getClass());
+        }
+    }
+
+    private Activity mainScreen() throws Exception {
+        return AppStart.follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
     }
 
     private static Intent clickSticker(Activity main) {
         main.findViewById(R.id.sticker_maker_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(main).getNextStartedActivity();
     }
 
-    @org.junit.Before
-    public void setUp() {
-        com.airbnb.lottie.LottieTask.EXECUTOR = Runnable::run;
+    /** The template screen from the main screen, the intro seen and the tutorial done or not. */
+    private SelectStickerActivity selectScreen(boolean tutorialCompleted) throws Exception {
+        SharedPreferenceUtils.notifyStickerMakerIntroVideoCompleted(profile());
+        if (tutorialCompleted) {
+            SharedPreferenceUtils.notifySelectStickerHelpCompleted(profile());
+        }
+        return open(SelectStickerActivity.class, clickSticker(mainScreen()));
     }
 
-    @Test
-    public void intro() throws Exception {
-        Activity main = mainScreen();
-        android.content.ContentResolver cr = main.getContentResolver();
-        System.out.println("global " + android.provider.Settings.Global.getFloat(cr, "animator_duration_scale", -1f) + " system " + android.provider.Settings.System.getFloat(cr, "animator_duration_scale", -1f)+ " VA " + android.animation.ValueAnimator.getDurationScale());
-        Intent intent = clickSticker(main);
-        assertEquals(IntroductionActivity.class.getName(), intent.getComponent().getClassName());
-        IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, intent).setup().get();
-        for (int t = 0; t < 14; t++) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        com.airbnb.lottie.LottieAnimationView lv = intro.findViewById(R.id.sticker_maker_intro_animation);
-        System.out.println(t + " lottie " + lv.getProgress() + " anim " + lv.isAnimating() + " frame " + lv.getFrame() + " comp " + lv.getComposition() + " shown " + lv.isShown() + " rc " + lv.getRepeatCount() + " b1 " + intro.findViewById(R.id.sticker_maker_intro_bullet_step1).getAlpha()+ " b2 " + intro.findViewById(R.id.sticker_maker_intro_bullet_step2).getAlpha());
-        System.out.println("step1 vis " + intro.findViewById(R.id.sticker_maker_intro_step1).getVisibility() + " step2 " + intro.findViewById(R.id.sticker_maker_intro_step2).getVisibility()+ " step3 " + intro.findViewById(R.id.sticker_maker_intro_step3).getVisibility());
+    /** The free-drawing entry's camera opened and previewing, on a host front camera. */
+    private SelectStickerActivity cameraPreview() throws Exception {
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics characteristics = Shadow.extract(front);
+        characteristics.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        characteristics.set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
+        characteristics.set(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES, new int[]{
+                CameraCharacteristics.STATISTICS_FACE_DETECT_MODE_OFF, CameraCharacteristics.STATISTICS_FACE_DETECT_MODE_SIMPLE});
+        // 16:9 sizes in the HAL formats: 0x21 BLOB (JPEG), 0x22 implementation-defined (preview).
+        characteristics.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(0x21, new Size(1920, 1080)).addOutputSize(0x22, new Size(1280, 720)).build());
+        ((ShadowCameraManager) Shadow.extract(app.getSystemService(CameraManager.class))).addCamera("1", front);
+        SelectStickerActivity select = selectScreen(true);
+        // The host's TextureView makes no SurfaceTexture of its own (a device does when it draws).
+        ((TextureView) select.findViewById(R.id.camera_texture_view)).setSurfaceTexture(new SurfaceTexture(0));
+        tap(((RecyclerView) select.findViewById(R.id.stickers_list)).getChildAt(0));
+        select.findViewById(R.id.sticker_camera_button).performClick();
+        idleAll();
+        return select;
+    }
+
+    /**
+     * The camera button asks for a picture (AF lock); the host's capture session answers no
+     * capture, so no JPEG arrives: the picture is handed over where the app's image listener would.
+     */
+    private static void takePicture(SelectStickerActivity select, int jpegOrientation, boolean portrait) {
+        select.findViewById(R.id.sticker_camera_button).performClick();
+        idleAll();
+        select.getPresenter().handlePictureCaptured(new ImageModel(jpeg(), jpegOrientation, portrait));
+        idleAll();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        background.runAll();
+        idle();
+        return activity;
+    }
+
+    private int profile() {
+        return ParentalRepositoryFactory.getParentalRepository(app).getCurrentActiveProfileId();
+    }
+
+    private File tempDir() {
+        return new File(ParentalRepositoryFactory.getParentalRepository(app).getFileManager().getInternalTempDir());
+    }
+
+    private static String tip(Activity activity) {
+        TextView balloon = activity.findViewById(R.id.balloon_text);
+        return balloon == null ? null : balloon.getText().toString();
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Plays the main thread's frames for the given time, one frame after another. */
+    private static void play(int millis) {
+        for (int time = 0; time < millis; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-        System.out.println("skip vis " + intro.findViewById(R.id.skip_button).getVisibility() + " alpha " + intro.findViewById(R.id.skip_button).getAlpha());
-        System.out.println("step1 vis " + intro.findViewById(R.id.sticker_maker_intro_step1).getVisibility());
-        intro.findViewById(R.id.skip_button).performClick();
-        Intent next = shadowOf(intro).getNextStartedActivity();
-        System.out.println("next " + next);
-        SelectStickerActivity select = Robolectric.buildActivity(SelectStickerActivity.class, next).setup().get();
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("pref " + com.samsung.android.artstudio.util.SharedPreferenceUtils.isStickerMakerIntroVideoCompleted(com.samsung.android.artstudio.repository.ParentalRepositoryFactory.getParentalRepository(intro).getCurrentActiveProfileId()));
-        System.out.println("after: " + clickSticker(mainScreen()));
+    }
+
+    /** Runs the camera and picture-saving threads and the main thread until all are idle. */
+    private static void idleAll() {
+        for (int round = 0; round < 3; round++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            idle();
+        }
+    }
+
+    private static void assertShown(Activity activity, boolean shown, int... ids) {
+        for (int id : ids) {
+            assertEquals(activity.getResources().getResourceEntryName(id), shown,
+                    activity.findViewById(id).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    /** Corners top-left, top-right, bottom-left, bottom-right of a picture the mask's size. */
+    private static void assertCorners(Bitmap picture, int... colors) {
+        assertEquals(360, picture.getWidth());
+        assertEquals(640, picture.getHeight());
+        int[][] corners = {{10, 10}, {349, 10}, {10, 629}, {349, 629}};
+        for (int i = 0; i < 4; i++) {
+            int pixel = picture.getPixel(corners[i][0], corners[i][1]);
+            assertTrue("corner " + i + ": " + Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(colors[i])) < 60
+                    && Math.abs(Color.green(pixel) - Color.green(colors[i])) < 60 && Math.abs(Color.blue(pixel) - Color.blue(colors[i])) < 60);
+        }
+    }
+
+    /**
+     * A 200x90 sensor JPEG: red, green / blue, yellow quarters, and a magenta band along its right
+     * edge that the crop to the mask's 9:16 drops.
+     */
+    private static Image jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(200, 90, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        int[] colors = {RED, GREEN, BLUE, YELLOW};
+        for (int i = 0; i < 4; i++) {
+            paint.setColor(colors[i]);
+            canvas.drawRect(i % 2 * 100, i / 2 * 45, i % 2 * 100 + 100, i / 2 * 45 + 45, paint);
+        }
+        paint.setColor(Color.MAGENTA);
+        canvas.drawRect(190, 0, 200, 90, paint);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        ByteBuffer bytes = ByteBuffer.wrap(out.toByteArray());
+        return new Image() {
+            @Override public int getFormat() { return ImageFormat.JPEG; }
+            @Override public int getWidth() { return 200; }
+            @Override public int getHeight() { return 90; }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public void close() { }
+            @Override public Plane[] getPlanes() {
+                return new Plane[]{new Plane() {
+                    @Override public int getRowStride() { return 0; }
+                    @Override public int getPixelStride() { return 0; }
+                    @Override public ByteBuffer getBuffer() { return bytes.duplicate(); }
+                }};
+            }
+        };
     }
 }

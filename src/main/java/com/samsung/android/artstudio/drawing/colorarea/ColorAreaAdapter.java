@@ -70,6 +70,13 @@ public class ColorAreaAdapter extends RecyclerView.Adapter {
         return mPaletteColorSet.size();
     }
 
+    @Override
+    public int getItemViewType(final int position) {
+        // Every position is its own view type, so a holder is only reused for the same position
+        // and the tutorial anchor id stays on the expected color.
+        return position;
+    }
+
     /**
      * Package-private so GridPagerSnapHelper can find the selected color's page. The helper treats
      * RecyclerView.NO_POSITION as no selection.
