@@ -1243,7 +1243,7 @@ public class SelectStickerActivity extends BaseActivity
             RecyclerView.Adapter adapter = mStickerTemplateListView.getAdapter();
 
             if (adapter != null) {
-                mStickerTemplateListView.post(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.notifyDataSetChanged();
@@ -1457,7 +1457,7 @@ public class SelectStickerActivity extends BaseActivity
     @Override
     public void changeFreeDrawingGlassesIconVisibility(boolean visible) {
         KidsLog.i(TAG_VIEW, "Setting free drawing glasses image to " + (visible ? "visible" : "gone") + "...");
-        mArFreeDrawingGlassesIcon.post(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mArFreeDrawingGlassesIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
