@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.artstudio.R;
 import com.samsung.android.artstudio.host.AppStart;
-import com.samsung.android.artstudio.host.ShadowPhysicsEngineJNI;
+import com.samsung.android.artstudio.usecase.SaveDrawingTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,10 +54,7 @@ public class DrawingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The engine (native globals and the Java singleton) lives as long as the sandbox.
-        ShadowPhysicsEngineJNI.reset();
-        ReflectionHelpers.setStaticField(PhysicsEngineJNI.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(PhysicsEngineJNI.class, "sInit", false);
+        SaveDrawingTest.resetEngine();
         // Loading and saving run at once; their results are posted to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         a = open();
@@ -79,7 +76,7 @@ public class DrawingActivityTest {
     }
 
     /** Fingers on a view: x, y of each pointer. */
-    private static void touch(View view, int action, float... xy) {
+    public static void touch(View view, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];

@@ -29,6 +29,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieTask;
 import com.samsung.android.artstudio.R;
 import com.samsung.android.artstudio.database.ArtStudioProviderTest;
+import com.samsung.android.artstudio.drawing.DrawingActivityTest;
 import com.samsung.android.artstudio.host.AppStart;
 import com.samsung.android.artstudio.model.ResourcesModel;
 import com.samsung.android.artstudio.project.ProjectWriter;
@@ -177,20 +178,7 @@ public class AnimatedStickerMakerTest {
 
     /** Fingers on the canvas: x, y of each pointer. */
     private void touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-        }
-        m.findViewById(R.id.canvas).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        idle();
+        DrawingActivityTest.touch(m.findViewById(R.id.canvas), action, xy);
     }
 
     /** The colours the animation fills its shapes with as it draws: bow, headband, then each ear. */

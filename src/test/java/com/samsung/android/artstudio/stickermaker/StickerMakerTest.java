@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.artstudio.R;
 import com.samsung.android.artstudio.database.ArtStudioProviderTest;
 import com.samsung.android.artstudio.host.AppStart;
-import com.samsung.android.artstudio.host.ShadowPhysicsEngineJNI;
+import com.samsung.android.artstudio.usecase.SaveDrawingTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -48,7 +47,7 @@ public class StickerMakerTest {
 
     @Before
     public void setUp() throws Exception {
-        resetEngine();
+        SaveDrawingTest.resetEngine();
         app.getSharedPreferences("shared_preferences_kid_1", 0).edit()
                 .putBoolean("key_sticker_maker_intro_video_completed", true)
                 .putBoolean("key_sticker_maker_tutorial_completed", true).commit();
@@ -58,13 +57,6 @@ public class StickerMakerTest {
     @After
     public void closeDatabase() {
         ArtStudioProviderTest.closeStaticDatabase();
-    }
-
-    /** The engine lives as long as the sandbox. */
-    private static void resetEngine() {
-        ShadowPhysicsEngineJNI.reset();
-        ReflectionHelpers.setStaticField(PhysicsEngineJNI.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(PhysicsEngineJNI.class, "sInit", false);
     }
 
     /** The main screen's Sticker button, the template screen's free-drawing item and its Go button. */
@@ -142,7 +134,7 @@ public class StickerMakerTest {
         }
         assertTrue(new File(ext, ".Stickers/" + name + ".png").exists());
         m.finish();
-        resetEngine();
+        SaveDrawingTest.resetEngine();
 
         m = (StickerMakerActivity) AppStart.follow(new Intent("com.samsung.android.artstudio.action.OPEN_PROJECT")
                 .setPackage(app.getPackageName()).putExtra("project_name", name));

@@ -72,6 +72,7 @@ public class SaveDrawingTest {
         ArtStudioProviderTest.closeStaticDatabase();
     }
 
+    /** The engine (native globals and the Java singleton) lives as long as the sandbox. */
     public static void resetEngine() {
         ShadowPhysicsEngineJNI.reset();
         ReflectionHelpers.setStaticField(PhysicsEngineJNI.class, "sInstance", null);
