@@ -1,3 +1,9 @@
+/**
+ * Host launcher, not part of the app: starts the app under Robolectric the way a user opens it
+ * (the launcher intent, answering the permission request by granting it), saves a picture of the
+ * screen it shows to target/start-screen.png and prints what that screen holds.
+ * Run with: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
 package com.samsung.android.artstudio.host;
 
 import android.app.Activity;
@@ -26,12 +32,6 @@ import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Host launcher, not part of the app: starts the app under Robolectric the way a user opens it
- * (the launcher intent, answering the permission request by granting it), saves a picture of the
- * screen it shows to target/start-screen.png and prints what that screen holds.
- * Run with: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {

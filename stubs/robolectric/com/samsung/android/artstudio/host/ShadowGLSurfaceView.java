@@ -1,3 +1,9 @@
+/**
+ * Host stand-in for the GL thread of GLSurfaceView under Robolectric, which runs no GL thread: NOT
+ * the real thing. There is no GL, EGL or surface. It calls the renderer's callbacks on the main
+ * looper instead: surface created and changed once the view has a renderer and a size, a frame
+ * (posted) for each render request, and queued events in turn. The GL10 it passes does nothing.
+ */
 package com.samsung.android.artstudio.host;
 
 import android.opengl.GLSurfaceView;
@@ -13,12 +19,6 @@ import java.lang.reflect.Proxy;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Host stand-in for the GL thread of GLSurfaceView under Robolectric, which runs no GL thread: NOT
- * the real thing. There is no GL, EGL or surface. It calls the renderer's callbacks on the main
- * looper instead: surface created and changed once the view has a renderer and a size, a frame
- * (posted) for each render request, and queued events in turn. The GL10 it passes does nothing.
- */
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurfaceView extends ShadowSurfaceView {
 

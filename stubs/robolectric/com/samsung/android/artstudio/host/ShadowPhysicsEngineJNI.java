@@ -1,3 +1,12 @@
+/**
+ * Host stand-in for the native drawing engine "SmartCalli" (the natives of PhysicsEngineJNI) under
+ * Robolectric. It is NOT the real engine and no brush physics: each layer is a plain image and depth
+ * buffer of the canvas size in which a touch marks its points in the brush's colour (the eraser
+ * clears them), with real undo and redo stacks of those buffers, a colour mixer buffer, the scale
+ * and pan of two-finger zoom (strokes are not mapped through them), non-zero engine handles and
+ * PNGs of the canvas. Every native not implemented here keeps Robolectric's
+ * default (nothing done, 0, false or null).
+ */
 package com.samsung.android.artstudio.host;
 
 import android.graphics.Bitmap;
@@ -19,15 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Host stand-in for the native drawing engine "SmartCalli" (the natives of PhysicsEngineJNI) under
- * Robolectric. It is NOT the real engine and no brush physics: each layer is a plain image and depth
- * buffer of the canvas size in which a touch marks its points in the brush's colour (the eraser
- * clears them), with real undo and redo stacks of those buffers, a colour mixer buffer, the scale
- * and pan of two-finger zoom (strokes are not mapped through them), non-zero engine handles and
- * PNGs of the canvas. Every native not implemented here keeps Robolectric's
- * default (nothing done, 0, false or null).
- */
 @Implements(PhysicsEngineJNI.class)
 public class ShadowPhysicsEngineJNI {
 
