@@ -2,8 +2,8 @@
 // KidsStudioApp because it is on the test class path (the "Test" prefix). Before the app's own
 // start, which asks the kids platform for the active profile, it puts in place what a Samsung device
 // with Kids Home has and Robolectric lacks: the kids platform's parental-control and creations
-// providers, Android's media store, and the real free space of the disk (Robolectric's StatFs
-// reports 0 bytes free, so storage would always count as full).
+// providers, Android's media store, the H.264 encoder (ShadowAvcEncoder), and the real free space
+// of the disk (Robolectric's StatFs reports 0 bytes free, so storage would always count as full).
 package com.samsung.android.artstudio;
 
 import android.os.Environment;
@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import com.samsung.android.artstudio.host.CreationsProviderStandIn;
 import com.samsung.android.artstudio.host.MediaStoreStandIn;
+import com.samsung.android.artstudio.host.ShadowAvcEncoder;
 import com.samsung.android.artstudio.host.ParentalControlProviderStandIn;
 import com.sec.android.kidsproviders.CreationsContractV4;
 import com.sec.android.kidsproviders.ParentalControlContractV4;
@@ -31,6 +32,7 @@ public class TestKidsStudioApp extends KidsStudioApp {
         // Android creates the manifest's providers at process start, Robolectric only when asked for
         // one; Picasso.get() needs its provider created.
         Robolectric.setupContentProvider(PicassoProvider.class, getPackageName() + ".com.squareup.picasso");
+        ShadowAvcEncoder.install();
 
         // StorageUtils measures the external storage dir, which lives on the host's disk.
         File storage = Environment.getExternalStorageDirectory();

@@ -9,10 +9,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -47,9 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,7 +57,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -239,11 +235,46 @@ public class AnimatedStickerMakerTest {
         return names;
     }
 
-    // Job 1, from the main screen's Sticker button and the template screen's Go: with a palette
-    // colour selected, a tap on an area fills it; a tap outside every area changes nothing. Two
-    // fingers zoom the sticker, and its colour areas go with it.
-    @Test
-    public void fillsTappedAreaAndZooms() throws Exception {
+    /** The samples the host's encoder wrote: one JPEG each, one after another. */
+    private static List<byte[]> samples(File mp4) throws Exception {
+        byte[] bytes = Files.readAllBytes(mp4.toPath());
+        List<Integer> starts = new ArrayList<>();
+        for (int i = 0; i + 2 < bytes.length; i++) {
+            if ((bytes[i] & 0xFF) == 0xFF && (bytes[i + 1] & 0xFF) == 0xD8 && (bytes[i + 2] & 0xFF) == 0xFF) {
+                starts.add(i);
+            }
+        }
+        starts.add(bytes.length);
+        List<byte[]> samples = new ArrayList<>();
+        for (int i = 0; i + 1 < starts.size(); i++) {
+            samples.add(Arrays.copyOfRange(bytes, starts.get(i), starts.get(i + 1)));
+        }
+        return samples;
+    }
+
+    /** JPEG keeps colours only near their value. */
+    private static boolean close(int expected, int pixel) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((expected >> shift & 0xFF) - (pixel >> shift & 0xFF)) > 40) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean shows(Bitmap frame, int colour) {
+        for (int y = 0; y < frame.getHeight(); y++) {
+            for (int x = 0; x < frame.getWidth(); x++) {
+                if (close(colour, frame.getPixel(x, y))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The maker as the app's start leads to it: main screen, Sticker, the template screen's Go. */
+    private void openFromStart() throws Exception {
         Activity main = AppStart.follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
         main.findViewById(R.id.sticker_maker_button).performClick();
         idle();
@@ -251,6 +282,14 @@ public class AnimatedStickerMakerTest {
         idle();
         select.findViewById(R.id.confirm_template_button).performClick();
         open(shadowOf(select).getNextStartedActivity());
+    }
+
+    // Job 1, from the main screen's Sticker button and the template screen's Go: with a palette
+    // colour selected, a tap on an area fills it; a tap outside every area changes nothing. Two
+    // fingers zoom the sticker, and its colour areas go with it.
+    @Test
+    public void fillsTappedAreaAndZooms() throws Exception {
+        openFromStart();
 
         int green = pick(3);
         tap(HEADBAND);
@@ -396,29 +435,34 @@ public class AnimatedStickerMakerTest {
         assertNull(shadowOf(m).getNextStartedActivity());
     }
 
-    // With animations, the sticker is encoded to MP4 by LottieVideoEncoder and Mp4Encoder. The host
-    // lists an AVC encoder, as a device does, so the animation view and the encoder are built; but
-    // MediaCodec.createInputSurface is a native Robolectric leaves out: with no input surface the
-    // encoding is cancelled, no MP4 is made, and Save reports the failure.
+    // Job 4 with animations (the default platform): the camera button encodes the sticker's frames
+    // to MP4 through LottieVideoEncoder and Mp4Encoder on the host's H.264 encoder, whose samples are
+    // the frames as JPEG: square, on black, with the filled areas in their colours. Mp4Encoder writes
+    // each frame's output on the next frame's call, so the last of the 15 frames (1, 3, ..., 29) is
+    // not written (left as given, see README). Then the kids camera gets the MP4 and the template.
     @Test
-    public void animatedStickerEncodingStopsWithoutEncoderSurface() {
-        MediaFormat avc = new MediaFormat();
-        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
-        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
-        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
-        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(true)
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level}).build()).build());
-        open(fromTemplateScreen());
-        pick(3);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraButtonSendsMp4StickerToKidsCamera() throws Exception {
+        installCamera(app, 1021800000L);
+        openFromStart();
+        int green = pick(3);
         tap(HEADBAND);
-        click(R.id.save);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(app.getString(R.string.save_failure_toast_message), ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(stickers, "temporary_project_name.mp4").exists());
-        assertArrayEquals(new String[0], ext.list((dir, name) -> name.endsWith(".act")));
+        int blue = pick(4);
+        tap(EARS);
+        click(R.id.btn_launch_camera);
+        waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+
+        Intent camera = shadowOf(m).getNextStartedActivity();
+        File mp4 = new File(stickers, "temporary_project_name.mp4");
+        assertEquals(mp4.getPath(), camera.getStringExtra("sticker_video_filepath"));
+        List<byte[]> frames = samples(mp4);
+        assertEquals(14, frames.size());
+        Bitmap frame = BitmapFactory.decodeByteArray(frames.get(0), 0, frames.get(0).length);
+        assertEquals(frame.getWidth(), frame.getHeight());
+        assertTrue(shows(frame, green) && shows(frame, blue));
+        assertTrue(close(Color.BLACK, frame.getPixel(2, 2)));
+        StickerTemplate template = (StickerTemplate) camera.getSerializableExtra("sticker_template_obj");
+        assertEquals(green, (int) template.getContentToColorMap().get("bunnyHeadband"));
     }
 
     // Job 5 (Rize, PNG): Save writes the camera thumbnail, the sticker PNG, the project and template
@@ -446,17 +490,13 @@ public class AnimatedStickerMakerTest {
         assertEquals(name + ".png", row(CreationsContractV4.CREATIONS_CONTENT_DRAWING_URI, "display_name"));
     }
 
-    // Save in the popup on back, with animations: the MP4 a camera launch made is reused (the host
-    // cannot encode one, so a file stands in for the encoder's), copied to the stickers folder as
-    // <name>.mp4 and listed; the maker closes with the saved toast.
+    // Save in the popup on back, with animations: the sticker is encoded to MP4, copied to the
+    // stickers folder as <name>.mp4 and listed; the maker closes with the saved toast.
     @Test
     public void saveOnBackWithAnimationsCopiesTheMp4() throws Exception {
         open(fromTemplateScreen());
         pick(3);
         tap(HEADBAND);
-        byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
-        stickers.mkdirs();
-        Files.write(new File(stickers, "temporary_project_name.mp4").toPath(), video);
         m.onBackPressed();
         idle();
         m.onDialogSaveButtonClicked(null);
@@ -465,8 +505,9 @@ public class AnimatedStickerMakerTest {
         assertEquals(app.getString(R.string.saved_toast_message), ShadowToast.getTextOfLatestToast());
         String name = row(ArtStudioProviderTest.CREATIONS, "project_name");
         File mp4 = new File(stickers, name + ".mp4");
-        assertArrayEquals(video, Files.readAllBytes(mp4.toPath()));
+        assertEquals(14, samples(mp4).size());
         assertEquals(mp4.getPath(), row(ArtStudioProviderTest.CREATIONS, "sticker_filepath"));
+        assertEquals(name + ".png", row(CreationsContractV4.CREATIONS_CONTENT_DRAWING_URI, "display_name"));
         assertEquals(Arrays.asList(name + ".prj", "sticker_template"), zipped(new File(ext, name + ".act")));
     }
 
@@ -474,7 +515,6 @@ public class AnimatedStickerMakerTest {
     // its colours.
     @Test
     public void galleryReopensSavedStickerWithItsColours() throws Exception {
-        shadowOf(app.getPackageManager()).setSystemFeature(RIZE, true);
         open(fromTemplateScreen());
         int green = pick(3);
         tap(HEADBAND);
