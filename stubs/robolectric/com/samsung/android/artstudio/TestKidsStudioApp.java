@@ -2,13 +2,14 @@
 // KidsStudioApp because it is on the test class path (the "Test" prefix). Before the app's own
 // start, which asks the kids platform for the active profile, it puts in place what a Samsung device
 // with Kids Home has and Robolectric lacks: the kids platform's parental-control and creations
-// providers, Android's media store, and the real free space of the disk (Robolectric's StatFs
-// reports 0 bytes free, so storage would always count as full).
+// providers, Android's media store, the front camera, and the real free space of the disk
+// (Robolectric's StatFs reports 0 bytes free, so storage would always count as full).
 package com.samsung.android.artstudio;
 
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.samsung.android.artstudio.host.CameraStandIn;
 import com.samsung.android.artstudio.host.CreationsProviderStandIn;
 import com.samsung.android.artstudio.host.MediaStoreStandIn;
 import com.samsung.android.artstudio.host.ParentalControlProviderStandIn;
@@ -38,6 +39,9 @@ public class TestKidsStudioApp extends KidsStudioApp {
                 (int) (storage.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
                 (int) (storage.getFreeSpace() / ShadowStatFs.BLOCK_SIZE),
                 (int) (storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+
+        // Robolectric's camera manager starts with no camera, and forgets it after each test.
+        CameraStandIn.install(this);
 
         super.onCreate();
     }

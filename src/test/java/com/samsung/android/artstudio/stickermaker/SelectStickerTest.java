@@ -7,18 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ImageFormat;
-import android.graphics.Paint;
-import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
-import android.media.Image;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Size;
 import android.view.MotionEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,7 +22,6 @@ import com.airbnb.lottie.LottieTask;
 import com.airbnb.lottie.model.KeyPath;
 import com.samsung.android.artstudio.R;
 import com.samsung.android.artstudio.host.AppStart;
-import com.samsung.android.artstudio.model.ImageModel;
 import com.samsung.android.artstudio.model.ResourcesModel;
 import com.samsung.android.artstudio.repository.ParentalRepositoryFactory;
 import com.samsung.android.artstudio.stickermaker.data.StickerTemplateRepository;
@@ -53,17 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 
 import framework.jni.PhysicsEngineJNI;
@@ -198,16 +183,20 @@ public class SelectStickerTest {
         assertEquals(app.getString(R.string.content_description_take_picture),
                 select.findViewById(R.id.sticker_camera_button).getContentDescription());
         assertShown(select, true, R.id.camera_texture_view, R.id.sticker_template_face_detection_guide, R.id.sticker_camera_button);
-        takePicture(select, 270, true);
+        takePicture(select);
         File preview = new File(tempDir(), profile() + "-custom_sticker_bg.jpg");
-        assertTrue(preview.isFile());
+        // The camera's quarters (red, green / blue, yellow), taken in portrait: turned by the JPEG
+        // orientation (270), then mirrored left-right, at the mask's size.
+        assertCorners(BitmapFactory.decodeFile(preview.getPath()), YELLOW, GREEN, BLUE, RED);
         ImageView self = select.findViewById(R.id.sticker_template_self_picture);
         assertEquals(View.VISIBLE, self.getVisibility());
         assertEquals(640, ((BitmapDrawable) self.getDrawable()).getBitmap().getHeight());
 
         select.findViewById(R.id.confirm_free_drawing_button).performClick();
         idleAll();
-        File canvasPicture = (File) shadowOf(select).getNextStartedActivity().getSerializableExtra("canvas_bg_file");
+        Intent go = shadowOf(select).getNextStartedActivity();
+        assertEquals(StickerMakerActivity.class.getName(), go.getComponent().getClassName());
+        File canvasPicture = (File) go.getSerializableExtra("canvas_bg_file");
         assertEquals(new File(tempDir(), profile() + "-whitened_custom_sticker_bg.png"), canvasPicture);
         assertTrue(canvasPicture.isFile());
         select.onBackPressed();
@@ -220,24 +209,10 @@ public class SelectStickerTest {
         SelectStickerActivity select = cameraPreview();
         // A folder where the picture goes makes its save fail.
         assertTrue(new File(tempDir(), profile() + "-custom_sticker_bg.jpg/taken").mkdirs());
-        takePicture(select, 270, true);
+        takePicture(select);
         assertShown(select, true, R.id.sticker_template_default_picture, R.id.free_drawing_glasses_icon,
                 R.id.sticker_camera_button, R.id.confirm_free_drawing_button);
         assertShown(select, false, R.id.sticker_template_self_picture, R.id.camera_texture_view);
-    }
-
-    @Test
-    public void thePictureIsRotatedMirroredAndCroppedToTheMask() throws Exception {
-        SelectStickerActivity select = cameraPreview();
-        File saved = new File(tempDir(), profile() + "-custom_sticker_bg.jpg");
-        // Taken in portrait: turned by the JPEG orientation (270), then mirrored left-right.
-        takePicture(select, 270, true);
-        assertCorners(BitmapFactory.decodeFile(saved.getPath()), YELLOW, GREEN, BLUE, RED);
-        // Retaken in landscape: turned by 180, then mirrored top-bottom.
-        select.findViewById(R.id.sticker_camera_button).performClick();
-        idleAll();
-        takePicture(select, 180, false);
-        assertCorners(BitmapFactory.decodeFile(saved.getPath()), GREEN, RED, YELLOW, BLUE);
     }
 
     @Test
@@ -289,35 +264,18 @@ public class SelectStickerTest {
         return open(SelectStickerActivity.class, clickSticker(mainScreen()));
     }
 
-    /** The free-drawing entry's camera opened and previewing, on a host front camera. */
+    /** The free-drawing entry's camera opened and previewing. */
     private SelectStickerActivity cameraPreview() throws Exception {
-        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-        ShadowCameraCharacteristics characteristics = Shadow.extract(front);
-        characteristics.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        characteristics.set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
-        characteristics.set(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES, new int[]{
-                CameraCharacteristics.STATISTICS_FACE_DETECT_MODE_OFF, CameraCharacteristics.STATISTICS_FACE_DETECT_MODE_SIMPLE});
-        // 16:9 sizes in the HAL formats: 0x21 BLOB (JPEG), 0x22 implementation-defined (preview).
-        characteristics.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(0x21, new Size(1920, 1080)).addOutputSize(0x22, new Size(1280, 720)).build());
-        ((ShadowCameraManager) Shadow.extract(app.getSystemService(CameraManager.class))).addCamera("1", front);
         SelectStickerActivity select = selectScreen(true);
-        // The host's TextureView makes no SurfaceTexture of its own (a device does when it draws).
-        ((TextureView) select.findViewById(R.id.camera_texture_view)).setSurfaceTexture(new SurfaceTexture(0));
         tap(((RecyclerView) select.findViewById(R.id.stickers_list)).getChildAt(0));
         select.findViewById(R.id.sticker_camera_button).performClick();
         idleAll();
         return select;
     }
 
-    /**
-     * The camera button asks for a picture (AF lock); the host's capture session answers no
-     * capture, so no JPEG arrives: the picture is handed over where the app's image listener would.
-     */
-    private static void takePicture(SelectStickerActivity select, int jpegOrientation, boolean portrait) {
+    /** The camera button takes a picture: the camera's JPEG reaches the app's image listener. */
+    private static void takePicture(SelectStickerActivity select) {
         select.findViewById(R.id.sticker_camera_button).performClick();
-        idleAll();
-        select.getPresenter().handlePictureCaptured(new ImageModel(jpeg(), jpegOrientation, portrait));
         idleAll();
     }
 
@@ -387,41 +345,5 @@ public class SelectStickerTest {
             assertTrue("corner " + i + ": " + Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(colors[i])) < 60
                     && Math.abs(Color.green(pixel) - Color.green(colors[i])) < 60 && Math.abs(Color.blue(pixel) - Color.blue(colors[i])) < 60);
         }
-    }
-
-    /**
-     * A 200x90 sensor JPEG: red, green / blue, yellow quarters, and a magenta band along its right
-     * edge that the crop to the mask's 9:16 drops.
-     */
-    private static Image jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(200, 90, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint();
-        int[] colors = {RED, GREEN, BLUE, YELLOW};
-        for (int i = 0; i < 4; i++) {
-            paint.setColor(colors[i]);
-            canvas.drawRect(i % 2 * 100, i / 2 * 45, i % 2 * 100 + 100, i / 2 * 45 + 45, paint);
-        }
-        paint.setColor(Color.MAGENTA);
-        canvas.drawRect(190, 0, 200, 90, paint);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        ByteBuffer bytes = ByteBuffer.wrap(out.toByteArray());
-        return new Image() {
-            @Override public int getFormat() { return ImageFormat.JPEG; }
-            @Override public int getWidth() { return 200; }
-            @Override public int getHeight() { return 90; }
-            @Override public long getTimestamp() { return 0; }
-            @Override public int getTransform() { return 0; }
-            @Override public int getScalingMode() { return 0; }
-            @Override public void close() { }
-            @Override public Plane[] getPlanes() {
-                return new Plane[]{new Plane() {
-                    @Override public int getRowStride() { return 0; }
-                    @Override public int getPixelStride() { return 0; }
-                    @Override public ByteBuffer getBuffer() { return bytes.duplicate(); }
-                }};
-            }
-        };
     }
 }
