@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.camera2.params.Face;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import com.airbnb.lottie.LottieTask;
 import com.airbnb.lottie.model.KeyPath;
 import com.samsung.android.artstudio.R;
 import com.samsung.android.artstudio.host.AppStart;
+import com.samsung.android.artstudio.host.CameraStandIn;
 import com.samsung.android.artstudio.model.ResourcesModel;
 import com.samsung.android.artstudio.repository.ParentalRepositoryFactory;
 import com.samsung.android.artstudio.stickermaker.data.StickerTemplateRepository;
@@ -205,6 +208,21 @@ public class SelectStickerTest {
     }
 
     @Test
+    public void aFaceInsideTheGuideTakesThePictureWithoutATap() throws Exception {
+        SelectStickerActivity select = cameraPreview();
+        File preview = new File(tempDir(), profile() + "-custom_sticker_bg.jpg");
+        // Sensor coordinates (1920x1080): a small face in a corner is off the guide...
+        CameraStandIn.face = new Face(new Rect(0, 0, 200, 200), 100);
+        frames(3);
+        assertFalse(preview.exists());
+        // ...one in the middle covers the guide's inner box.
+        CameraStandIn.face = new Face(new Rect(560, 140, 1360, 940), 100);
+        frames(1);
+        assertTrue(preview.isFile());
+        assertShown(select, true, R.id.sticker_template_self_picture);
+    }
+
+    @Test
     public void aPictureThatCannotBeSavedFallsBackToTheDefaultPicture() throws Exception {
         SelectStickerActivity select = cameraPreview();
         // A folder where the picture goes makes its save fail.
@@ -277,6 +295,14 @@ public class SelectStickerTest {
     private static void takePicture(SelectStickerActivity select) {
         select.findViewById(R.id.sticker_camera_button).performClick();
         idleAll();
+    }
+
+    /** Lets the camera's preview run for the given number of frames. */
+    private static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+            idleAll();
+        }
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
