@@ -45,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,6 +69,8 @@ public class SelectStickerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final PausedExecutorService background = new PausedExecutorService();
+    /** The screen opened last. */
+    private ActivityController<? extends Activity> screen;
 
     @Before
     public void setUp() {
@@ -234,6 +238,26 @@ public class SelectStickerTest {
     }
 
     @Test
+    // A phone's screen: on the host's default one the landscape preview has no room.
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aPictureRetakenInLandscapeReplacesTheFirst() throws Exception {
+        SelectStickerActivity select = cameraPreview();
+        takePicture(select);
+        File saved = new File(tempDir(), profile() + "-custom_sticker_bg.jpg");
+        assertTrue(saved.isFile());
+        // Turned to landscape, the screen is made again; the picture retaken there is turned by
+        // the JPEG orientation (180), mirrored top-bottom, cut to the mask from its middle, and
+        // takes the first one's place.
+        RuntimeEnvironment.setQualifiers("+land");
+        select = (SelectStickerActivity) screen.configurationChange(app.getResources().getConfiguration()).visible().get();
+        idleAll();
+        select.findViewById(R.id.sticker_camera_button).performClick();
+        idleAll();
+        takePicture(select);
+        assertCorners(BitmapFactory.decodeFile(saved.getPath()), GREEN, RED, YELLOW, BLUE);
+    }
+
+    @Test
     public void aTemplateArrayOfTheWrongLengthIsSkipped() {
         ResourcesModel resources = new ResourcesModel(app) {
             @Override
@@ -306,7 +330,8 @@ public class SelectStickerTest {
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        screen = Robolectric.buildActivity(type, intent).setup();
+        T activity = type.cast(screen.get());
         idle();
         background.runAll();
         idle();
