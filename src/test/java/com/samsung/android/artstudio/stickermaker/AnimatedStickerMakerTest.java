@@ -273,13 +273,19 @@ public class AnimatedStickerMakerTest {
         return false;
     }
 
-    /** The maker as the app's start leads to it: main screen, Sticker, the template screen's Go. */
-    private void openFromStart() throws Exception {
+    /** The template screen as the app's start leads to it: launcher, main screen, Sticker. */
+    static SelectStickerActivity templateScreen(Application app) throws Exception {
         Activity main = AppStart.follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
         main.findViewById(R.id.sticker_maker_button).performClick();
         idle();
         SelectStickerActivity select = Robolectric.buildActivity(SelectStickerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
+        return select;
+    }
+
+    /** The maker as the app's start leads to it: the template screen's Go. */
+    private void openFromStart() throws Exception {
+        SelectStickerActivity select = templateScreen(app);
         select.findViewById(R.id.confirm_template_button).performClick();
         open(shadowOf(select).getNextStartedActivity());
     }

@@ -1,6 +1,5 @@
 package com.samsung.android.artstudio.stickermaker;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -30,6 +29,7 @@ import framework.jni.PhysicsEngineJNI;
 
 import static com.samsung.android.artstudio.stickermaker.AnimatedStickerMakerTest.idle;
 import static com.samsung.android.artstudio.stickermaker.AnimatedStickerMakerTest.installCamera;
+import static com.samsung.android.artstudio.stickermaker.AnimatedStickerMakerTest.templateScreen;
 import static com.samsung.android.artstudio.stickermaker.AnimatedStickerMakerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,11 +61,7 @@ public class StickerMakerTest {
 
     /** The main screen's Sticker button, the template screen's free-drawing item and its Go button. */
     private void open() throws Exception {
-        Activity main = AppStart.follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
-        main.findViewById(R.id.sticker_maker_button).performClick();
-        idle();
-        SelectStickerActivity select = Robolectric.buildActivity(SelectStickerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
+        SelectStickerActivity select = templateScreen(app);
         ((RecyclerView) select.findViewById(R.id.stickers_list)).getChildAt(0).performClick();
         idle();
         select.findViewById(R.id.confirm_free_drawing_button).performClick();
