@@ -267,6 +267,10 @@ public class ArtStudioProvider extends ContentProvider {
             //noinspection ConstantConditions
             ret = ContentUris.withAppendedId(CreationsContract.AUTHORITY_URI, id);
 
+            if (getContext() != null) {
+                getContext().getContentResolver().notifyChange(CreationsContract.AUTHORITY_URI, null);
+            }
+
             // The value must be a String, or this cast throws. The thumbnail path is filled in
             // later by the scan callback, not by this insert.
             String previewFilepath = (String) values.get("preview_filepath");
