@@ -49,7 +49,11 @@ public final class MigrateCreationsToAndroidQ {
         // SQLite changes() counts rows modified by the most recent INSERT, UPDATE or DELETE on
         // this connection. It must run right after the statement being counted.
         SQLiteStatement changesStatement = db.compileStatement("SELECT changes()");
-        return (int) changesStatement.simpleQueryForLong();
+        try {
+            return (int) changesStatement.simpleQueryForLong();
+        } finally {
+            changesStatement.close();
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.Q)
@@ -60,8 +64,7 @@ public final class MigrateCreationsToAndroidQ {
         if (db != null && applicationContext != null) {
             try {
                 // Both passes share one transaction. Any exception skips setTransactionSuccessful,
-                // so endTransaction rolls back both passes. The count gathered before the failure
-                // is still returned.
+                // so endTransaction rolls back both passes and 0 is returned.
                 db.beginTransaction();
 
                 // Check stored paths of creations on internal storage
@@ -97,6 +100,7 @@ public final class MigrateCreationsToAndroidQ {
 
             } catch (Exception e) {
                 KidsLog.e(LOG_TAG, "Unable to migrate data to Android Q.", e);
+                nrOfUpdatesBeforeSdCard = 0;
 
             } finally {
                 db.endTransaction();
