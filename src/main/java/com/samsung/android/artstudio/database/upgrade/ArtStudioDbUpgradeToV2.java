@@ -89,10 +89,10 @@ public final class ArtStudioDbUpgradeToV2 {
             db.setTransactionSuccessful();
 
         } catch (Exception e) {
-            // The exception is not rethrown; endTransaction rolls back and the upgrade returns
-            // normally.
+            // The exception is rethrown after endTransaction rolls back, so no files are removed.
             KidsLog.e("KS:Database", "Upgrading database to V2. " +
                     "An error happening when upgrading to version 2 of the database.", e);
+            throw e;
         } finally {
             db.endTransaction();
         }
