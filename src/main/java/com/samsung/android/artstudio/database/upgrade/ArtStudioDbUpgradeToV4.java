@@ -119,10 +119,11 @@ public final class ArtStudioDbUpgradeToV4 {
             // Without this call, endTransaction rolls back the delete.
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            // Not rethrown; the delete is rolled back, but files for any collected creations are
-            // still queued below.
+            // Not rethrown; the delete is rolled back, so no files are queued for removal below.
             KidsLog.e(LOG_TAG, "Upgrading database to V4. " +
                     "An error happening when upgrading to version 4 of the database.", e);
+            frameStickerCreationsList.clear();
+            frameStickerCreationsListQ.clear();
         } finally {
             db.endTransaction();
         }
