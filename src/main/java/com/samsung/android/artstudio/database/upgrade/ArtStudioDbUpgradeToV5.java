@@ -62,8 +62,8 @@ public final class ArtStudioDbUpgradeToV5 {
         KidsLog.i("KS:Database", "Upgrading database to V5 started.");
 
         try {
-            // Order matters: rename, then create, then copy. All three commit together, or none of
-            // them is kept.
+            // Order matters: rename, then create, then copy, then drop the old table. All of these
+            // commit together, or none of them is kept.
             db.beginTransaction();
             // Rename the old table.
             db.execSQL(BASE_SQL_CMD_RENAME_OLD_TABLE);
@@ -73,6 +73,9 @@ public final class ArtStudioDbUpgradeToV5 {
 
             // Copy the values from old table to the new one.
             db.execSQL(BASE_SQL_CMD_COPY_VALUES);
+
+            // Drop the old table.
+            db.execSQL("DROP TABLE IF EXISTS " + "creations_old");
 
             db.setTransactionSuccessful();
 
