@@ -68,6 +68,11 @@ public class DrawingActivity extends BaseDrawingActivity implements IDrawingCont
     @Nullable
     private IDrawingContract.Presenter mPresenter = null;
 
+    @Nullable
+    private Thread.UncaughtExceptionHandler mPreviousUncaughtExceptionHandler;
+    @Nullable
+    private Thread.UncaughtExceptionHandler mUncaughtExceptionHandler;
+
     // region Lifecycle
 
     @Override
@@ -147,8 +152,11 @@ public class DrawingActivity extends BaseDrawingActivity implements IDrawingCont
 
     @Override
     protected void onDestroy() {
-        // Drops the handler installed in onCreate, which holds a reference to this activity.
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        // Puts back the prior handler in place of the one installed in onCreate, which holds a
+        // reference to this activity.
+        if (Thread.getDefaultUncaughtExceptionHandler() == mUncaughtExceptionHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(mPreviousUncaughtExceptionHandler);
+        }
         super.onDestroy();
     }
 
@@ -465,7 +473,9 @@ public class DrawingActivity extends BaseDrawingActivity implements IDrawingCont
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mColorMixPanelFragment.changeColorMixPanelButtonsState(enable);
+                    if (mColorMixPanelFragment != null) {
+                        mColorMixPanelFragment.changeColorMixPanelButtonsState(enable);
+                    }
                 }
             });
         }
@@ -624,15 +634,22 @@ public class DrawingActivity extends BaseDrawingActivity implements IDrawingCont
     }
 
     private void setUpDefaultUncaughtExceptionHandler() {
-        // Process-wide: it replaces whatever default handler was set before. It switches touch
-        // pressure off so a dying thread does not leave it enabled.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        // Process-wide: it takes the place of whatever default handler was set before and then
+        // passes the exception on to it. It switches touch pressure off so a dying thread does not
+        // leave it enabled.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        mPreviousUncaughtExceptionHandler = previousHandler;
+        mUncaughtExceptionHandler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
                 KidsLog.e(TAG, "Thread " + t.getName() + " terminated due to uncaught exception: " + e.getMessage(), e);
                 TouchPressureUtils.changeTspState(DrawingActivity.this, false);
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(t, e);
+                }
             }
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(mUncaughtExceptionHandler);
     }
 
     /**
