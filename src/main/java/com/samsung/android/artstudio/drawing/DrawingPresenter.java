@@ -777,6 +777,8 @@ public class DrawingPresenter extends BaseDrawingPresenter<LayerSnapshot>
                 RuntimeException exception) {
             KidsLog.e(TAG, "Error to process 'handleFoldUnfoldDevice()'.", exception.getCause());
             super.handleFoldUnfoldDevice();
+        } finally {
+            schExecutor.shutdown();
         }
     }
 
