@@ -61,10 +61,10 @@ public class ColorAreaPageIndicator extends View implements GridPagerSnapHelper.
                              final int itemsPerPage,
                              final boolean isReverseOrder,
                              @NonNull final GridPagerSnapHelper gridPagerSnapHelper) {
-        // Pages come from integer division, e.g. 30 items at 15 per page gives 2. With zero items
-        // per page the previous count is kept.
+        // Pages are rounded up so a partial last page gets a dot, e.g. 31 items at 15 per page
+        // gives 3. With zero items per page the previous count is kept.
         if (itemsPerPage > 0) {
-            mNumberOfPages = numberOfItems / itemsPerPage;
+            mNumberOfPages = (numberOfItems + itemsPerPage - 1) / itemsPerPage;
         }
         mOrientation = orientation;
 
@@ -81,6 +81,7 @@ public class ColorAreaPageIndicator extends View implements GridPagerSnapHelper.
         // The page count changes the measured size, so layout is requested as well as a redraw.
         requestLayout();
         invalidate();
+        updateContentDescription();
     }
 
     @Override
