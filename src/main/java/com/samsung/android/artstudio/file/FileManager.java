@@ -46,8 +46,9 @@ public class FileManager implements IFileManager {
             KidsLog.w("KS:FileManager", "Failed to delete Kids Studio external directory. Invalid path: " + externalDir);
         }
 
-        String removableSDDir = StorageUtils.getMountedSdCardPath() + getKidsStudioFolder();
-        if (!TextUtils.isEmpty(removableSDDir)) {
+        String sdCardRoot = StorageUtils.getMountedSdCardPath();
+        String removableSDDir = sdCardRoot + getKidsStudioFolder();
+        if (!TextUtils.isEmpty(sdCardRoot)) {
             String sdCardPath = StorageUtils.getWritableSdCardPath(removableSDDir);
             File removableDirs = new File(sdCardPath);
             if (!FileUtil.deleteFileOrDir(removableDirs)) {
