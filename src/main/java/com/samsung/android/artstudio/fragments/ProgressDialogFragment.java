@@ -97,8 +97,14 @@ public class ProgressDialogFragment extends CustomAlertDialogFragment {
         // Release the handler and drop any pending messages
         if (mHandler != null) {
             // After destroy, messages are neither handled nor queued, so a pending deferred
-            // dismiss is lost.
+            // dismiss is performed now, allowing state loss.
+            final boolean dismissPending = mHandler.hasMessages(StateLossSafeHandler.DISMISS_PROGRESS_DIALOG_MESSAGE)
+                    || ((mHandler.mMessageQueue != null) && !mHandler.mMessageQueue.isEmpty());
             mHandler.destroy();
+            mHandler = null;
+            if (dismissPending) {
+                dismissAllowingStateLoss();
+            }
         }
     }
 
