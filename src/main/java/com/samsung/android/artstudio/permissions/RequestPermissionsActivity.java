@@ -11,9 +11,6 @@ import androidx.annotation.NonNull;
  */
 public class RequestPermissionsActivity extends RequestPermissionsActivityBase {
     private static final String[] REQUIRED_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    /**
-     * Holds every required permission too, since only these are asked for.
-     */
     private static final String[] DESIRED_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
     /**

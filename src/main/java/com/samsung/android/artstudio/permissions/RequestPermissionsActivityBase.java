@@ -100,18 +100,20 @@ public abstract class RequestPermissionsActivityBase extends FragmentActivity im
     }
 
     /**
-     * Starts true, so it also returns true when the required list is empty or every required
-     * permission is granted. Otherwise every missing one must be fixed-revoked.
+     * Returns true only when at least one required permission is missing and every missing one
+     * is fixed-revoked.
      */
     private boolean wasAllPermissionsRevokedByUser() {
         boolean result = true;
+        boolean anyMissing = false;
         PackageManager packageManager = getPackageManager();
         for (String permission : getRequiredPermissions()) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                anyMissing = true;
                 result &= SemPlatform.semIsPermissionRevokedByUserFixed(packageManager, permission, "com.samsung.android.artstudio");
             }
         }
-        return result;
+        return result && anyMissing;
     }
 
     private void setWindowFlag() {
@@ -248,10 +250,13 @@ public abstract class RequestPermissionsActivityBase extends FragmentActivity im
     private void requestPermissions() {
         KidsLog.i("KS:RuntimePermissions", "requestPermissions()");
         List<String> permissionsToBeAsked = new ArrayList<>();
-        // Only desired permissions are asked for. A required permission is judged in isAllGranted
-        // only if it also appears in the result arrays.
-        for (String permission : getDesiredPermissions()) {
-            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+        // Missing required and desired permissions are both asked for, once each, so every
+        // required one appears in the result arrays judged by isAllGranted.
+        List<String> allPermissions = new ArrayList<>(Arrays.asList(getRequiredPermissions()));
+        allPermissions.addAll(Arrays.asList(getDesiredPermissions()));
+        for (String permission : allPermissions) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
+                    && !permissionsToBeAsked.contains(permission)) {
                 permissionsToBeAsked.add(permission);
             }
         }
