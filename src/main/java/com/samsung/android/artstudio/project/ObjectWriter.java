@@ -92,6 +92,7 @@ public class ObjectWriter {
     public static Object readObjectFromByteArray(@Nullable byte[] byteArray) {
         // Returns null when the bytes cannot be deserialized. The failure is only logged.
         Object result = null;
+        if (byteArray == null) return result;
         try (ByteArrayInputStream bais = new ByteArrayInputStream(byteArray);
              ObjectInputStream ois = new ObjectInputStream(bais)) {
             result = ois.readObject();
