@@ -181,6 +181,9 @@ public class SelectStickerActivity extends BaseActivity
      */
     private final Semaphore mCameraOpenCloseLock = new Semaphore(1);
 
+    /** True while an open request holds the permit and has not reached onOpened yet. */
+    private volatile boolean mIsCameraOpenPending = false;
+
     private CAMERA_STATE mState;
     @Nullable private Integer mSensorOrientation;
 
@@ -196,6 +199,7 @@ public class SelectStickerActivity extends BaseActivity
             KidsLog.i(TAG_CAMERA, "Camera successfully opened.");
 
             // Allow the CameraOpenCloseLock semaphore to be decreased by another thread.
+            mIsCameraOpenPending = false;
             mCameraOpenCloseLock.release();
 
             if (mState != CAMERA_STATE.CLOSING) {
@@ -203,6 +207,7 @@ public class SelectStickerActivity extends BaseActivity
                 createCameraPreviewSession();
             } else {
                 KidsLog.e(TAG_CAMERA, "Failed to create preview session. Camera is being closed.");
+                camera.close();
             }
         }
 
@@ -228,7 +233,10 @@ public class SelectStickerActivity extends BaseActivity
             KidsLog.i(TAG_CAMERA, "Camera closed.");
 
             // Allow the CameraOpenCloseLock semaphore to be decreased by another thread.
-            mCameraOpenCloseLock.release();
+            if (mIsCameraOpenPending) {
+                mIsCameraOpenPending = false;
+                mCameraOpenCloseLock.release();
+            }
         }
     };
 
@@ -652,6 +660,7 @@ public class SelectStickerActivity extends BaseActivity
                                 // IDLE is set before the open request so that callbacks from this
                                 // open do not see a CLOSING left over from an earlier closeCamera.
                                 mState = CAMERA_STATE.IDLE;
+                                mIsCameraOpenPending = true;
                                 ++numCamerasRequested;
                                 manager.openCamera(
                                     cameraId,
@@ -676,6 +685,10 @@ public class SelectStickerActivity extends BaseActivity
                     }
                 } catch (CameraAccessException | InterruptedException e) {
                     KidsLog.e(TAG_CAMERA, "Unable to open camera.", e);
+                    if (mIsCameraOpenPending) {
+                        mIsCameraOpenPending = false;
+                        mCameraOpenCloseLock.release();
+                    }
                     failedToOpenCamera = true;
                 }
             } else {
