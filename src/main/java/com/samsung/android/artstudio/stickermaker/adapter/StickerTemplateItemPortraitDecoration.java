@@ -16,7 +16,7 @@ public class StickerTemplateItemPortraitDecoration extends StickerTemplateItemDe
   protected int getLeftGap(@NonNull RecyclerView parent, @NonNull View view) {
     boolean isRTL = ResourceUtils.isRTL(view.getResources());
     if (isRTL) {
-      return isFirstItem(parent, view) ? getGap(view) / 2 : getGap(view);
+      return isLastItem(parent, view) ? getGap(view) : getGap(view) / 2;
     } else {
       // Left to right with a 16px gap: first item gets 16 on the left, every other item 8.
       return isFirstItem(parent, view) ? getGap(view) : getGap(view) / 2;
@@ -32,7 +32,7 @@ public class StickerTemplateItemPortraitDecoration extends StickerTemplateItemDe
   protected int getRightGap(@NonNull RecyclerView parent, @NonNull View view) {
     boolean isRTL = ResourceUtils.isRTL(view.getResources());
     if (isRTL) {
-      return isLastItem(parent, view) ? getGap(view) / 2 : getGap(view);
+      return isFirstItem(parent, view) ? getGap(view) : getGap(view) / 2;
     } else {
       // Left to right: last item gets the full gap on the right, the others half of it.
       return isLastItem(parent, view) ?  getGap(view) : getGap(view) / 2;
