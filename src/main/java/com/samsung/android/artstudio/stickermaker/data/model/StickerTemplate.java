@@ -335,8 +335,8 @@ public final class StickerTemplate implements Serializable {
         // Equality depends only on the JSON asset name. Colors, flags and geometry are ignored.
         if (otherObject instanceof StickerTemplate) {
             String templateAssetName = mJsonAssetName;
-            isEqual = templateAssetName != null &&
-                    templateAssetName.equals(((StickerTemplate)otherObject).getJsonAssetName());
+            isEqual = this == otherObject || (templateAssetName != null &&
+                    templateAssetName.equals(((StickerTemplate)otherObject).getJsonAssetName()));
 
         } else {
             // This is an identity check, so null or any non-template object is unequal.
