@@ -194,7 +194,9 @@ public class IntroductionActivity extends BaseActivity implements IIntroductionC
         }
 
         // Saved so a recreated activity can seek the text timeline back to where it was.
-        outState.putLong(TEXT_ANIMATION_ELAPSED_TIME_KEY, mIntroAnimatorSet.getCurrentPlayTime());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            outState.putLong(TEXT_ANIMATION_ELAPSED_TIME_KEY, mIntroAnimatorSet.getCurrentPlayTime());
+        }
         super.onSaveInstanceState(outState);
     }
 
