@@ -129,7 +129,9 @@ public class StickerTemplateFramePresenter implements IStickerTemplateFrameContr
 
     @Override
     public void handleTouchEventCancel(int touchingFingers, float cancelX, float cancelY, float clickX, float clickY) {
-        // Cancel follows exactly the up path, so it can also report a click.
+        // Cancel follows the up path, but the recorded count is cleared first so it never reports
+        // a click.
+        mTouchingFingers = -1;
         handleTouchEventUp(touchingFingers, cancelX, cancelY, clickX, clickY);
     }
 
