@@ -595,11 +595,10 @@ public class StickerTemplateFrameView extends ConstraintLayout implements ScaleG
 
     @Override
     public void setUpStartValues(final float minScaleFactor, final float maxScaleFactor) {
-        // Limits are relative to the fitted start scale. The minimum uses the start X scale and
-        // the maximum uses the start Y scale. Start scales 2.0 and 3.2 with factors 1 and 3 give
-        // limits 2.0 and 9.6.
+        // Limits are relative to the fitted start scale. Both use the start X scale, matching the
+        // current scale. Start scales 2.0 and 3.2 with factors 1 and 3 give limits 2.0 and 6.0.
         mCalculatedMinScale = minScaleFactor * mStickerViewHolder.getStartMatrixValue(Matrix.MSCALE_X);
-        mCalculatedMaxScale = maxScaleFactor * mStickerViewHolder.getStartMatrixValue(Matrix.MSCALE_Y);
+        mCalculatedMaxScale = maxScaleFactor * mStickerViewHolder.getStartMatrixValue(Matrix.MSCALE_X);
     }
 
     @Override
