@@ -418,7 +418,7 @@ public class SmartTipView extends ConstraintLayout {
         } else if(mTouchTipMarginX.mStartingEdge == Margin.StartingEdge.END) {
             touchTipNewPositionX = isLTR()
                     ? (mAnchorViewRect.right - marginX - mTouchTipSize)
-                    : (mAnchorViewRect.left + marginX - mTouchTipSize);
+                    : (mAnchorViewRect.left + marginX);
         } else if(mTouchTipMarginX.mStartingEdge == Margin.StartingEdge.CENTER) {
             // Centers the tip on the anchor, truncated to whole pixels.
             touchTipNewPositionX = (int)(mAnchorViewRect.left + (mAnchorViewRect.width() - mTouchTipSize) / 2f);
