@@ -183,6 +183,8 @@ public class SaveDrawingTest {
             }
         }
         assertEquals(new HashSet<>(Arrays.asList(name + ".prj", name + "_image_0.png", name + "_depth_0.png")), new HashSet<>(entries));
+        // The folder the project was written into before zipping is removed with its files.
+        assertFalse(new File(act.getParent(), name).exists());
 
         stroke(drawing, 40);
         assertTrue(save.isEnabled());

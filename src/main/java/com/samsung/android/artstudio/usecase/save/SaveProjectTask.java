@@ -245,9 +245,8 @@ public class SaveProjectTask extends SaveTask {
     protected boolean cleanUp() {
         KidsLog.i(TAG, "Cleaning up no-longer-needed resources...");
         if (mProjectDir != null) {
-            // File.delete removes only an empty directory, so this fails while the project dir
-            // still holds files.
-            boolean success = mProjectDir.delete();
+            // File.delete removes only an empty directory, so the contents are deleted first.
+            boolean success = FileUtil.deleteFileOrDir(mProjectDir);
 
             if (!success) {
                 KidsLog.w(TAG,
