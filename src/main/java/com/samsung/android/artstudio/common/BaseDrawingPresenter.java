@@ -496,6 +496,12 @@ public abstract class BaseDrawingPresenter<P> extends BasePresenter
         updatePresenterState(State.SAVE_CANCELLED);
     }
 
+    @CallSuper
+    @Override
+    public void onSaveFailed() {
+        updatePresenterState(State.SAVE_FAILED);
+    }
+
     @Override
     public void onClearCompleted() {
         switch (mState) {

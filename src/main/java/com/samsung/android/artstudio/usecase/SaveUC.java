@@ -38,7 +38,7 @@ public class SaveUC {
     public SaveUC(@Nullable final OnSavedListener listener) {
         if (listener != null) {
             // The listener is wrapped so that each terminal callback (project saved, content
-            // saved, cancelled) also clears mSaveTask. Start and progress callbacks leave it set.
+            // saved, cancelled, failed) also clears mSaveTask. Start and progress callbacks leave it set.
             mListener = new OnSavedListener() {
                 @Override
                 public void onContentAndProjectSaved(@NonNull Project project) {
@@ -70,6 +70,12 @@ public class SaveUC {
                 @Override
                 public void onSaveCancelled() {
                     listener.onSaveCancelled();
+                    mSaveTask = null;
+                }
+
+                @Override
+                public void onSaveFailed() {
+                    listener.onSaveFailed();
                     mSaveTask = null;
                 }
             };
@@ -151,5 +157,7 @@ public class SaveUC {
         void onEncodingProgress(int progress);
 
         void onSaveCancelled();
+
+        void onSaveFailed();
     }
 }

@@ -47,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -469,6 +471,23 @@ public class AnimatedStickerMakerTest {
         assertTrue(close(Color.BLACK, frame.getPixel(2, 2)));
         StickerTemplate template = (StickerTemplate) camera.getSerializableExtra("sticker_template_obj");
         assertEquals(green, (int) template.getContentToColorMap().get("bunnyHeadband"));
+    }
+
+    // Without an H.264 encoder no MP4 is written: the camera button reports the failed save and
+    // does not start the kids camera.
+    @Test
+    public void cameraButtonWithoutEncoderReportsTheFailure() throws Exception {
+        installCamera(app, 1021800000L);
+        ShadowMediaCodecList.reset();
+        ShadowMediaCodec.clearCodecs();
+        openFromStart();
+        pick(3);
+        tap(HEADBAND);
+        click(R.id.btn_launch_camera);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(app.getString(R.string.save_failure_toast_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(m).getNextStartedActivity());
     }
 
     // Job 5 (Rize, PNG): Save writes the camera thumbnail, the sticker PNG, the project and template

@@ -73,6 +73,11 @@ public abstract class SaveTask extends AsyncTask<Void, Void, Project> {
     @NonNull
     final TransactionController mTransactionController = new TransactionController();
 
+    /**
+     * Set when the state machine ends in TASK_FAILED, so onPostExecute does not report success.
+     */
+    private boolean mSaveFailed;
+
     SaveTask(@Nullable SaveUC.OnSavedListener listener, @NonNull Mode mode,
             @NonNull IParentalRepository parentalRepository,
             @NonNull IArtStudioRepository artStudioRepository) {
@@ -287,6 +292,7 @@ public abstract class SaveTask extends AsyncTask<Void, Void, Project> {
                     + " Last state: " + nextState
                     + " | Total duration: " + (endTimeInMillis - startTimeInMillis) + " ms.");
 
+            mSaveFailed = nextState == SaveTask.STATE.TASK_FAILED;
             if (nextState == SaveTask.STATE.TASK_COMPLETED) {
                 mTransactionController.commit();
             }
@@ -303,7 +309,10 @@ public abstract class SaveTask extends AsyncTask<Void, Void, Project> {
     @Override
     protected void onPostExecute(Project project) {
         if (mListener != null) {
-            if (project != null) {
+            if (mSaveFailed) {
+                mListener.onSaveFailed();
+            }
+            else if (project != null) {
                 mListener.onContentAndProjectSaved(project);
             }
             else {
