@@ -97,7 +97,8 @@ public class UndoRedoForAnimatedStickerUC extends UndoRedoUC<IOnColorChangeListe
 
                         // Nothing is reported for an area whose stack has emptied.
                         if (!doneColorStack.isEmpty()) {
-                            mListener.onColorChanged(contentAreaName, doneColorStack.peek());
+                            Integer colorToApply = doneColorStack.peek();
+                            mListener.onColorChanged(contentAreaName, colorToApply != null ? colorToApply : getDefaultColorAt(contentAreaName));
                         }
                     }
                 }
