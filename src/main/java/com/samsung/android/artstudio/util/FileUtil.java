@@ -64,6 +64,9 @@ public class FileUtil {
 
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
                 outputStream.flush();
+            } else {
+                bitmap.recycle();
+                throw new IOException("PNG encoding did not complete for file " + file.getName());
             }
 
             // Frees the bitmap's pixel memory now instead of waiting for garbage collection.
