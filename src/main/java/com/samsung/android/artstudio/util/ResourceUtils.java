@@ -120,12 +120,17 @@ public final class ResourceUtils {
 
     @NonNull
     public static Size getDrawableSize(@Nullable Resources resources, @DrawableRes int resourceId) {
-        final Size size;
+        Size size;
         if (resources != null) {
-            final Drawable drawable = resources.getDrawable(resourceId, null);
-            // Drawables without an intrinsic size, such as a plain color, report -1 for width and
-            // height. No smartphone suffix is applied here, unlike getDrawable.
-            size = new Size(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            try {
+                final Drawable drawable = resources.getDrawable(resourceId, null);
+                // Drawables without an intrinsic size, such as a plain color, report -1 for width and
+                // height. No smartphone suffix is applied here, unlike getDrawable.
+                size = new Size(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            } catch (Resources.NotFoundException ex) {
+                KidsLog.e(TAG, "Error getting drawable from resources. Drawable ID: 0x" + Integer.toHexString(resourceId), ex);
+                size = new Size(0, 0);
+            }
         } else {
             // Null resources give a 0 x 0 size rather than null, matching the @NonNull return.
             size = new Size(0, 0);
@@ -478,7 +483,7 @@ public final class ResourceUtils {
     public static Context getContextWithOverriddenDensity(@Nullable Context context) {
         final Context contextWithUserDensity;
         if (context != null) {
-            final Configuration mConfiguration = context.getResources().getConfiguration();
+            final Configuration mConfiguration = new Configuration(context.getResources().getConfiguration());
             // Phones and tablets get their density from different ScreenZoomUtils calculations.
             // Which one is used depends only on the system property read by isSmartphoneFlavor.
             if (isSmartphoneFlavor()) {
@@ -499,7 +504,7 @@ public final class ResourceUtils {
 
     @NonNull
     public static ContextThemeWrapper getContextWithUserDefinedDensity(@NonNull Context context) {
-        final Configuration configuration = context.getResources().getConfiguration();
+        final Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.densityDpi = getUserDensityDpi();
         // Null theme: the wrapper uses its own default theme instead of a style. The overload
         // below passes a style.
@@ -512,7 +517,7 @@ public final class ResourceUtils {
 
     @NonNull
     public static ContextThemeWrapper getContextWithUserDefinedDensity(@NonNull Context context, @StyleRes int styleResId) {
-        final Configuration configuration = context.getResources().getConfiguration();
+        final Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.densityDpi = getUserDensityDpi();
         final ContextThemeWrapper contextWithUserDensity = new ContextThemeWrapper(context, styleResId);
         contextWithUserDensity.applyOverrideConfiguration(configuration);

@@ -2,10 +2,12 @@ package com.samsung.android.artstudio.mainscreen;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ResourcesManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -123,8 +125,14 @@ public class MainScreenTest {
     @Test
     public void appStartSetsDensityAndReadsDebugFlagOfActiveProfile() throws Exception {
         // Robolectric's 320x470 mdpi screen is an HD phone: the middle phone density, 4 x 160 x 0.5.
-        // (Robolectric resets the application's own resources to its configuration after attach.)
-        assertEquals(320, start().getResources().getConfiguration().densityDpi);
+        // Robolectric sets the resources that the app's and the screen's overrides share back to
+        // the screen's configuration after the app's attach; a device re-applies each override.
+        MainScreenActivity main = start();
+        Configuration screen = new Configuration(app.getResources().getConfiguration());
+        screen.seq = 0;
+        ResourcesManager.getInstance().applyConfigurationToResources(screen, null);
+        assertEquals(320, main.getResources().getConfiguration().densityDpi);
+        assertEquals(160, screen.densityDpi);
 
         assertFalse(KidsStudioApp.isDebugEnabled());
         kidPrefs.edit().putBoolean("key_debug_enabled", true).commit();
