@@ -144,7 +144,7 @@ public class ScreenZoomUtils {
         // Only the width is checked. A width of 0 from a failed lookup lands on HD.
         if (width >= RESOLUTION.WQHD.getWidth()) {
             currentResolution = RESOLUTION.WQHD;
-        } else if (width > RESOLUTION.HD.getWidth() && width <= RESOLUTION.FHD.getWidth()) {
+        } else if (width > RESOLUTION.HD.getWidth()) {
             currentResolution = RESOLUTION.FHD;
         } else {
             currentResolution = RESOLUTION.HD;
