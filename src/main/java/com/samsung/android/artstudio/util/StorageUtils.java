@@ -188,8 +188,11 @@ public class StorageUtils {
 
     @NonNull
     public static String getWritableSdCardPath(@NonNull String pathForSdCard) {
-        // Every occurrence of "/storage" is replaced, e.g. "/storage/1A2B-3C4D/x" becomes
+        // Only a leading "/storage" is replaced, e.g. "/storage/1A2B-3C4D/x" becomes
         // "/mnt/media_rw/1A2B-3C4D/x".
-        return pathForSdCard.replace(ANDROID_P_SDCARD_PATH, WRITABLE_SDCARD_PATH);
+        if (pathForSdCard.startsWith(ANDROID_P_SDCARD_PATH)) {
+            return WRITABLE_SDCARD_PATH + pathForSdCard.substring(ANDROID_P_SDCARD_PATH.length());
+        }
+        return pathForSdCard;
     }
 }
