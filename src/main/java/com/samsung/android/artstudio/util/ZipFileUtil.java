@@ -135,11 +135,13 @@ public class ZipFileUtil {
                         "KS:UseCase",
                         "Failed to unzip file " + zipFile.getAbsolutePath() + ": ZIP format error.",
                         e);
+                success = false;
             } catch (IOException e) {
                 KidsLog.e(
                         "KS:UseCase",
                         "Failed to unzip file " + zipFile.getAbsolutePath() + ": I/O error.",
                         e);
+                success = false;
             }
         }
 
