@@ -112,8 +112,10 @@ public class ImageSaverRunnable implements Runnable {
         if (!tempDir.exists() && !tempDir.mkdirs() || !tempDir.canWrite()) {
             KidsLog.e(LogTag.VIEW, "Failed to run image saver. Could not setup a temporary dir. Exists: " + tempDir.exists()
                     + " | canWrite: " + tempDir.canWrite());
-            // This early return skips the listener, so a caller waiting on onImageSaved gets no
-            // callback in this case.
+            // The listener is told the save failed before this early return.
+            if (mListener != null) {
+                mListener.onImageSaved(false);
+            }
             return;
         }
 
