@@ -445,9 +445,8 @@ public class AnimatedStickerMakerTest {
 
     // Job 4 with animations (the default platform): the camera button encodes the sticker's frames
     // to MP4 through LottieVideoEncoder and Mp4Encoder on the host's H.264 encoder, whose samples are
-    // the frames as JPEG: square, on black, with the filled areas in their colours. Mp4Encoder writes
-    // each frame's output on the next frame's call, so the last of the 15 frames (1, 3, ..., 29) is
-    // not written (left as given, see README). Then the kids camera gets the MP4 and the template.
+    // the frames as JPEG: square, on black, with the filled areas in their colours, all 15 frames
+    // (1, 3, ..., 29). Then the kids camera gets the MP4 and the template.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraButtonSendsMp4StickerToKidsCamera() throws Exception {
@@ -464,7 +463,7 @@ public class AnimatedStickerMakerTest {
         File mp4 = new File(stickers, "temporary_project_name.mp4");
         assertEquals(mp4.getPath(), camera.getStringExtra("sticker_video_filepath"));
         List<byte[]> frames = samples(mp4);
-        assertEquals(14, frames.size());
+        assertEquals(15, frames.size());
         Bitmap frame = BitmapFactory.decodeByteArray(frames.get(0), 0, frames.get(0).length);
         assertEquals(frame.getWidth(), frame.getHeight());
         assertTrue(shows(frame, green) && shows(frame, blue));
@@ -530,7 +529,7 @@ public class AnimatedStickerMakerTest {
         assertEquals(app.getString(R.string.saved_toast_message), ShadowToast.getTextOfLatestToast());
         String name = row(ArtStudioProviderTest.CREATIONS, "project_name");
         File mp4 = new File(stickers, name + ".mp4");
-        assertEquals(14, samples(mp4).size());
+        assertEquals(15, samples(mp4).size());
         assertEquals(mp4.getPath(), row(ArtStudioProviderTest.CREATIONS, "sticker_filepath"));
         assertEquals(name + ".png", row(CreationsContractV4.CREATIONS_CONTENT_DRAWING_URI, "display_name"));
         assertEquals(Arrays.asList(name + ".prj", "sticker_template"), zipped(new File(ext, name + ".act")));

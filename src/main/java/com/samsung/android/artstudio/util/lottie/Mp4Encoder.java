@@ -85,6 +85,11 @@ public class Mp4Encoder {
     private int mTrackIndex;
 
     /**
+     * Set when the last dequeue in encode() timed out.
+     */
+    private boolean mDequeueTimedOut;
+
+    /**
      * ctor to invoke the setup.
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -99,8 +104,8 @@ public class Mp4Encoder {
         // the try block.
         mFramePeriod = 1000000 / frameRate;
 
-        // Any caught failure is only logged, and later fields stay null. If setup fails at or
-        // before createEncoderByType, mMediaCodec is null and encode() only logs.
+        // Any caught failure is logged, the codec and its surface are released, and later fields
+        // stay null. After any such failure mMediaCodec is null and encode() only logs.
         try {
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(ENCODING_FORMAT, width, height);
             mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
@@ -146,6 +151,14 @@ public class Mp4Encoder {
 
         } catch(IOException | IllegalArgumentException | MediaCodec.CryptoException | MediaCodec.CodecException e) {
             KidsLog.e(TAG, "Mp4Encoder() failed with exception: ", e);
+            if (null != mEncoderSurface) {
+                mEncoderSurface.release();
+                mEncoderSurface = null;
+            }
+            if (null != mMediaCodec) {
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
         }
     }
 
@@ -170,6 +183,7 @@ public class Mp4Encoder {
         final int outputBufferIndex = mMediaCodec.dequeueOutputBuffer(mOutputBufferInfo,
                 DEQUEUE_TIMEOUT);
         if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
+            mDequeueTimedOut = true;
             KidsLog.w(TAG, "Mp4Encoder encode(): MediaCodec dequeueOutputBuffer - output buffer not available (time out)");
         } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             // The codec reports its output format before the first encoded buffer. That event is
@@ -207,6 +221,13 @@ public class Mp4Encoder {
         // Fields are nulled, so a repeated finish() does nothing. MediaMuxer.stop() throws
         // IllegalStateException when the muxer was never started, which is caught and only logged.
         if (null != mMediaCodec) {
+            mMediaCodec.signalEndOfInputStream();
+            do {
+                mDequeueTimedOut = false;
+                mOutputBufferInfo.flags = 0;
+                encode();
+            } while (!mDequeueTimedOut
+                    && (mOutputBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
             mMediaCodec.stop();
             mMediaCodec.release();
             mMediaCodec = null;
@@ -214,9 +235,10 @@ public class Mp4Encoder {
         if (null != mMediaMuxer) {
             try {
                 mMediaMuxer.stop();
-                mMediaMuxer.release();
             } catch (IllegalStateException e) {
                 KidsLog.e(TAG, "Mp4Encoder finish(): ignoring IllegalStateException from MediaMuxer.stop().", e);
+            } finally {
+                mMediaMuxer.release();
             }
             mMediaMuxer = null;
         }
