@@ -89,7 +89,7 @@ public class BrushImageView extends AppCompatImageView {
         if (drawableResId != 0) {
             Drawable drawable = getResources().getDrawable(drawableResId, null);
             if (drawable instanceof BitmapDrawable) {
-                brushDrawable = (BitmapDrawable) drawable;
+                brushDrawable = (BitmapDrawable) drawable.mutate();
             }
         }
 
