@@ -106,41 +106,35 @@ public class DatabaseManager {
      * Returns null when there is no database, so callers must check for null.
      */
     public Cursor rawQuery(String sql, String[] selectionArgs) {
-        if (this.mDb == null) {
-            return null;
-        }
         Cursor c = null;
         synchronized (LOCK_DATABASE) {
-            c = this.mDb.rawQuery(sql, selectionArgs);
+            if (this.mDb != null) {
+                c = this.mDb.rawQuery(sql, selectionArgs);
+            }
         }
         return c;
     }
 
     public Cursor query(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit, CancellationSignal cancellationSignal) {
-        if (this.mDb == null) {
-            return null;
-        }
         Cursor c = null;
         synchronized (LOCK_DATABASE) {
-            c = this.mDb.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit, cancellationSignal);
+            if (this.mDb != null) {
+                c = this.mDb.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit, cancellationSignal);
+            }
         }
         return c;
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
-        if (this.mDb == null) {
-            return null;
-        }
         Cursor c = null;
         synchronized (LOCK_DATABASE) {
-            c = this.mDb.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            if (this.mDb != null) {
+                c = this.mDb.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            }
         }
         return c;
     }
 
-    /**
-     * Unlike the two overloads above, this one reads mDb inside the lock.
-     */
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         Cursor c = null;
         synchronized (LOCK_DATABASE) {
