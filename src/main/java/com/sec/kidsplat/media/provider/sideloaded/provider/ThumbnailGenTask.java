@@ -145,6 +145,12 @@ class ThumbnailGenTask extends AsyncTask<Boolean, Integer, Integer> {
     super.onPostExecute( result );
   }
 
+  @Override
+  protected void onCancelled( final Integer result ) {
+    this.running = false;
+    super.onCancelled( result );
+  }
+
   public boolean isRunning() {
     return this.running;
   }
