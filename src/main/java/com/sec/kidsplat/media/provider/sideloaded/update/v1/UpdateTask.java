@@ -82,12 +82,14 @@ final class UpdateTask extends AsyncTask<Object, Integer, String> {
     @Override
     protected String doInBackground(Object... params) {
         // Nothing runs once the context is gone. Each step has its own transaction, and a failed
-        // step does not stop the next; their return values are not checked.
+        // migration step does not stop the next; the old data is removed only when both succeed.
         Context context = contextRef.get();
         if (context != null) {
-            migrateAlbums();
-            migrateMedias();
-            removeMedias();
+            boolean albumsMigrated = migrateAlbums();
+            boolean mediasMigrated = migrateMedias();
+            if (albumsMigrated && mediasMigrated) {
+                removeMedias();
+            }
         }
         return null;
     }
