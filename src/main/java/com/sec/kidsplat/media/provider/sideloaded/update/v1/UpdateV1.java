@@ -51,6 +51,7 @@ public class UpdateV1 extends Update {
                 if (cursor != null) {
                     cursor.close();
                 }
+                providerClient.release();
             }
         }
         return isAvailable;
