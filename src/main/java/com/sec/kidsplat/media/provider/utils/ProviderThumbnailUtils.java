@@ -73,7 +73,8 @@ public class ProviderThumbnailUtils {
             selection = mediaIdField + " IS NULL";
         }
 
-        cursor = context.getContentResolver().query( thumbnailContentUri, projection, selection, selectionArgs, null );
+        // Without a media id no thumbnail row can belong to this media, so none is looked up.
+        cursor = ( id == null ) ? null : context.getContentResolver().query( thumbnailContentUri, projection, selection, selectionArgs, null );
         if( null != cursor ) {
 
             if( cursor.moveToFirst() ) { // thumbnail is present in the db
