@@ -47,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -443,9 +445,8 @@ public class AnimatedStickerMakerTest {
 
     // Job 4 with animations (the default platform): the camera button encodes the sticker's frames
     // to MP4 through LottieVideoEncoder and Mp4Encoder on the host's H.264 encoder, whose samples are
-    // the frames as JPEG: square, on black, with the filled areas in their colours. Mp4Encoder writes
-    // each frame's output on the next frame's call, so the last of the 15 frames (1, 3, ..., 29) is
-    // not written (left as given, see README). Then the kids camera gets the MP4 and the template.
+    // the frames as JPEG: square, on black, with the filled areas in their colours, all 15 frames
+    // (1, 3, ..., 29). Then the kids camera gets the MP4 and the template.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraButtonSendsMp4StickerToKidsCamera() throws Exception {
@@ -462,13 +463,30 @@ public class AnimatedStickerMakerTest {
         File mp4 = new File(stickers, "temporary_project_name.mp4");
         assertEquals(mp4.getPath(), camera.getStringExtra("sticker_video_filepath"));
         List<byte[]> frames = samples(mp4);
-        assertEquals(14, frames.size());
+        assertEquals(15, frames.size());
         Bitmap frame = BitmapFactory.decodeByteArray(frames.get(0), 0, frames.get(0).length);
         assertEquals(frame.getWidth(), frame.getHeight());
         assertTrue(shows(frame, green) && shows(frame, blue));
         assertTrue(close(Color.BLACK, frame.getPixel(2, 2)));
         StickerTemplate template = (StickerTemplate) camera.getSerializableExtra("sticker_template_obj");
         assertEquals(green, (int) template.getContentToColorMap().get("bunnyHeadband"));
+    }
+
+    // Without an H.264 encoder no MP4 is written: the camera button reports the failed save and
+    // does not start the kids camera.
+    @Test
+    public void cameraButtonWithoutEncoderReportsTheFailure() throws Exception {
+        installCamera(app, 1021800000L);
+        ShadowMediaCodecList.reset();
+        ShadowMediaCodec.clearCodecs();
+        openFromStart();
+        pick(3);
+        tap(HEADBAND);
+        click(R.id.btn_launch_camera);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(app.getString(R.string.save_failure_toast_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(m).getNextStartedActivity());
     }
 
     // Job 5 (Rize, PNG): Save writes the camera thumbnail, the sticker PNG, the project and template
@@ -511,7 +529,7 @@ public class AnimatedStickerMakerTest {
         assertEquals(app.getString(R.string.saved_toast_message), ShadowToast.getTextOfLatestToast());
         String name = row(ArtStudioProviderTest.CREATIONS, "project_name");
         File mp4 = new File(stickers, name + ".mp4");
-        assertEquals(14, samples(mp4).size());
+        assertEquals(15, samples(mp4).size());
         assertEquals(mp4.getPath(), row(ArtStudioProviderTest.CREATIONS, "sticker_filepath"));
         assertEquals(name + ".png", row(CreationsContractV4.CREATIONS_CONTENT_DRAWING_URI, "display_name"));
         assertEquals(Arrays.asList(name + ".prj", "sticker_template"), zipped(new File(ext, name + ".act")));
