@@ -38,11 +38,11 @@ public class ProviderThumbnailUtils {
         // Comparing on the literal means a null mimeType counts as an image instead of throwing.
         final boolean isVideo   = "video".equals( mimeType );
 
-        Uri MediaUri = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri mediaUri = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
         String[] columns = { "_id" };
         // The context must not be null. A null cursor or no matching row leaves id null.
-        Cursor cursor = context.getContentResolver().query( MediaUri, columns, "_data = ?", selectionArgs, null );
+        Cursor cursor = context.getContentResolver().query( mediaUri, columns, "_data = ?", selectionArgs, null );
         if( null != cursor ) {
             if( cursor.moveToFirst() ) {
                 id = cursor.getString( cursor.getColumnIndex( "_id" ));

@@ -66,30 +66,30 @@ class ThumbnailGenTask extends AsyncTask<Boolean, Integer, Integer> {
         ContentValues cv = new ContentValues();
         // poll returns null once the queue is empty, which ends the loop. Elements added while the
         // loop runs are also processed.
-        MissingThumbElement e = queue.poll();
-        while (e != null) {
-            long id = e.getId();
+        MissingThumbElement element = queue.poll();
+        while (element != null) {
+            long id = element.getId();
             cv.clear();
 
-            String mediaPath = e.getMediaPath();
+            String mediaPath = element.getMediaPath();
             String thumbnailPath = ProviderThumbnailUtils
-                    .createThumbnail(e.getMediaType(), mediaPath, context);
+                    .createThumbnail(element.getMediaType(), mediaPath, context);
             if (thumbnailPath != null) {
                 try {
                     // Copies the source's orientation tag to the thumbnail so it shows the same
                     // rotation. A missing tag is written as ORIENTATION_UNDEFINED. An IOException
                     // is only logged, and the row is still updated.
-                    ExifInterface oldexif = new ExifInterface(mediaPath);
-                    ExifInterface newexif = new ExifInterface(thumbnailPath);
+                    ExifInterface sourceExif = new ExifInterface(mediaPath);
+                    ExifInterface thumbnailExif = new ExifInterface(thumbnailPath);
                     String orientation = Integer
-                            .toString(oldexif
+                            .toString(sourceExif
                                     .getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                             ExifInterface.ORIENTATION_UNDEFINED));
-                    newexif.setAttribute(ExifInterface.TAG_ORIENTATION,
+                    thumbnailExif.setAttribute(ExifInterface.TAG_ORIENTATION,
                             orientation);
-                    newexif.saveAttributes();
-                } catch (IOException e1) {
-                    KidsLog.e(TAG, "Failed to create ExifInterface for file", e1);
+                    thumbnailExif.saveAttributes();
+                } catch (IOException e) {
+                    KidsLog.e(TAG, "Failed to create ExifInterface for file", e);
                 }
                 cv.put(CreationsContract.CreationsColumnsContract.THUMBNAIL, thumbnailPath);
                 // The selection is built by concatenating the numeric row id. count is the running
@@ -108,10 +108,10 @@ class ThumbnailGenTask extends AsyncTask<Boolean, Integer, Integer> {
             try {
                 // Pauses 1 ms between elements. An interrupt is logged, and the loop carries on.
                 Thread.sleep(1);
-            } catch (InterruptedException e1) {
+            } catch (InterruptedException e) {
                 KidsLog.d(TAG, "Thread interruption exception.");
             }
-            e = queue.poll();
+            element = queue.poll();
         }
         return count;
     }

@@ -91,15 +91,15 @@ public class DatabaseManager {
     }
 
     public boolean isDBClosed() {
-        boolean z;
+        boolean closed;
         synchronized (LOCK_DATABASE) {
             if (this.mDb == null) {
-                z = true;
+                closed = true;
             } else {
-                z = !this.mDb.isOpen();
+                closed = !this.mDb.isOpen();
             }
         }
-        return z;
+        return closed;
     }
 
     /**

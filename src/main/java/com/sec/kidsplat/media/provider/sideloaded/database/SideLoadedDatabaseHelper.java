@@ -37,7 +37,7 @@ class SideLoadedDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // The context may already be collected. The Update call is then skipped.
-        Context context = (Context) this.contextReference.get();
+        Context context = this.contextReference.get();
         // Deleting an album cascades to its media rows. This works only because onConfigure turns
         // foreign keys on.
         db.execSQL("create table media(_id integer primary key autoincrement, File_Path text not null, Media_Type text not null, thumbnail text null, available integer not null default 1, kid_id integer not null, Creation_Date text not null, isopen integer not null default 0, seekto integer not null default 0, album_id integer, media_id integer, last_modification integer not null default 0, mime_type text null, title text null, _display_name text null, album text null , artist text null, duration integer null default 0, foreign key(album_id) references albums( _id ) ON DELETE CASCADE);");
