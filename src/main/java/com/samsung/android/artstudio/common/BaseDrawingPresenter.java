@@ -80,12 +80,12 @@ public abstract class BaseDrawingPresenter<P> extends BasePresenter
      * not depend on subclass instance fields.
      */
     public BaseDrawingPresenter(
-            @NonNull ResourcesModel model, @NonNull PackageManagerModel pm,
-            @NonNull IParentalRepository pr, @NonNull IArtStudioRepository ar) {
-        super(model, pr);
+            @NonNull ResourcesModel resourcesModel, @NonNull PackageManagerModel packageManagerModel,
+            @NonNull IParentalRepository parentalRepository, @NonNull IArtStudioRepository artStudioRepository) {
+        super(resourcesModel, parentalRepository);
         mColorsSet = new PaletteColorSet();
-        mPackageManagerModel = pm;
-        mArtStudioRepository = ar;
+        mPackageManagerModel = packageManagerModel;
+        mArtStudioRepository = artStudioRepository;
         mState = State.IDLE;
         mCanvasState = new CleanCanvasState();
         mLoadUC = new LoadUC(this);
@@ -93,7 +93,7 @@ public abstract class BaseDrawingPresenter<P> extends BasePresenter
         mCleanUpUC = new CleanUpUC();
         // Brush map and palette start from the mode defaults; onContentLoaded may later replace
         // the brush map.
-        mBrushMap = Project.getDefaultBrushMap(getMode(), model);
+        mBrushMap = Project.getDefaultBrushMap(getMode(), resourcesModel);
         Project.fillColorsSet(getMode(), mColorsSet, mResourcesModel);
         mIsCanvasBeingTouched = false;
     }

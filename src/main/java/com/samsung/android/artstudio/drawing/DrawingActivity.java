@@ -493,8 +493,8 @@ public class DrawingActivity extends BaseDrawingActivity implements IDrawingCont
     }
 
     @Override
-    public void onColorMixed(@NonNull final PhysicsEngineJNI.ColorData colorData, final boolean isInteractionStopped) {
-        getPresenter().handleMixedColorDataUpdated(colorData, isInteractionStopped);
+    public void onColorMixed(@NonNull final PhysicsEngineJNI.ColorData colorData, final boolean isUserAction) {
+        getPresenter().handleMixedColorDataUpdated(colorData, isUserAction);
     }
 
     @Override

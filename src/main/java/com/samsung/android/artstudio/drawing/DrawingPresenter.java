@@ -158,8 +158,8 @@ public class DrawingPresenter extends BaseDrawingPresenter<LayerSnapshot>
     }
 
     @Override
-    public void onContentLoaded(final boolean isWriteProtected, @Nullable Serializable... args) {
-        super.onContentLoaded(isWriteProtected, args);
+    public void onContentLoaded(final boolean fromGallery, @Nullable Serializable... args) {
+        super.onContentLoaded(fromGallery, args);
         // Project and image info are taken from the varargs by type, so their order in args does
         // not matter.
         final Project project = SerializableUtils.getDataFromVArgs(Project.class, args);
@@ -505,7 +505,7 @@ public class DrawingPresenter extends BaseDrawingPresenter<LayerSnapshot>
     }
 
     @Override
-    protected void discardCanvasContent(final boolean filterActivated) {
+    protected void discardCanvasContent(final boolean fromResetButton) {
         if (mView != null) {
             // The canvas stays disabled until onClearCompleted re-enables it.
             mView.disableCanvas();

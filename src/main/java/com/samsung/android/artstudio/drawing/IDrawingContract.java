@@ -44,14 +44,14 @@ public interface IDrawingContract {
         void uncheckColorMixerButton();
 
         /**
-         * The flag chooses whether the state change is run on the canvas thread.
+         * The flag enables or disables the button.
          */
-        void changeColorMixerButtonState(boolean runOnCanvasThread);
+        void changeColorMixerButtonState(boolean enable);
 
         /**
-         * Same flag meaning as for the color mixer button.
+         * The flag enables or disables the panel's buttons.
          */
-        void changeColorMixPanelButtonsState(boolean runOnCanvasThread);
+        void changeColorMixPanelButtonsState(boolean enable);
 
         boolean isColorMixerVisible();
 
@@ -73,7 +73,7 @@ public interface IDrawingContract {
 
     interface Presenter extends IBaseDrawingContract.Presenter {
 
-        void handleMixedColorDataUpdated(@NonNull PhysicsEngineJNI.ColorData mixedColorData, boolean isFromBrushEngine);
+        void handleMixedColorDataUpdated(@NonNull PhysicsEngineJNI.ColorData mixedColorData, boolean isUserAction);
 
         void handleCanvasContentChanged(@NonNull LayerSnapshot newLayerSnapshot);
 

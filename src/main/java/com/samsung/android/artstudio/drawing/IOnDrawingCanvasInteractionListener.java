@@ -13,7 +13,7 @@ import framework.jni.PhysicsEngineJNI;
  */
 public interface IOnDrawingCanvasInteractionListener extends IOnCanvasInteractionListener {
 
-    void onColorMixed(@NonNull PhysicsEngineJNI.ColorData mixedColorData, boolean isFromBrushEngine);
+    void onColorMixed(@NonNull PhysicsEngineJNI.ColorData mixedColorData, boolean isUserAction);
 
     void onCanvasContentChanged(@NonNull LayerSnapshot newLayerSnapshot);
 
