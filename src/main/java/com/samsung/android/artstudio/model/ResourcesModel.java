@@ -156,15 +156,15 @@ public class ResourcesModel {
     }
 
     /**
-     * alpha is passed on to ResourceUtils unchanged; null means the context is gone.
+     * defaultColor is passed on to ResourceUtils unchanged; null means the context is gone.
      */
     @Nullable
-    public int[] getColorArray(@ArrayRes int colorArrayId, @ColorInt int alpha) {
+    public int[] getColorArray(@ArrayRes int colorArrayId, @ColorInt int defaultColor) {
         int[] result = null;
 
         Context context = mWeakContext.get();
         if (context != null) {
-            result = ResourceUtils.getColorArray(context.getResources(), colorArrayId, alpha);
+            result = ResourceUtils.getColorArray(context.getResources(), colorArrayId, defaultColor);
         } else {
             KidsLog.e("KS:Application", "Failed to get color array resource. The context is not alive.");
         }
@@ -309,15 +309,15 @@ public class ResourcesModel {
     }
 
     /**
-     * Falls back to copyId itself, so callers still get a drawable id when the context is gone.
+     * Falls back to drawableId itself, so callers still get a drawable id when the context is gone.
      */
     @DrawableRes
-    public int getDrawableId(@DrawableRes int copyId) {
-        int result = copyId;
+    public int getDrawableId(@DrawableRes int drawableId) {
+        int result = drawableId;
 
         Context context = mWeakContext.get();
         if (context != null) {
-            result = ResourceUtils.getDrawableIDByDevice(context.getResources(), copyId);
+            result = ResourceUtils.getDrawableIDByDevice(context.getResources(), drawableId);
         } else {
             KidsLog.e("KS:Application", "Failed to get drawable ID. The context is not alive.");
         }

@@ -151,19 +151,19 @@ public class BrushSettingsFragment extends CanvasDialogFragment<BrushSettingsCan
     }
 
     @Override
-    protected float getHorizontalMargin(float widthRatio) {
+    protected float getHorizontalMargin(float screenWidth) {
         int horizontalMarginPixels = ResourceUtils.getDimensionPixelSize(getResources(),
                 R.dimen.brush_settings_margin_horizontal);
-        // Pixel margin divided by the ratio, e.g. 24 px at ratio 1.5 gives 16; a zero ratio gives
-        // infinity, not an exception.
-        return horizontalMarginPixels / widthRatio;
+        // The margin as a fraction of the screen width, e.g. 24 px on a 1200 px screen gives 0.02;
+        // a zero width gives infinity, not an exception.
+        return horizontalMarginPixels / screenWidth;
     }
 
     @Override
-    protected float getVerticalMargin(float heightRatio) {
+    protected float getVerticalMargin(float screenHeight) {
         int verticalMarginPixels = ResourceUtils.getDimensionPixelSize(getResources(),
                 R.dimen.brush_settings_margin_vertical);
-        return verticalMarginPixels / heightRatio;
+        return verticalMarginPixels / screenHeight;
     }
 
     @Override

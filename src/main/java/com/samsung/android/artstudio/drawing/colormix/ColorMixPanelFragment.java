@@ -101,16 +101,17 @@ public class ColorMixPanelFragment extends CanvasDialogFragment<ColorMixCanvasDi
     }
 
     @Override
-    protected float getHorizontalMargin(final float viewScale)
+    protected float getHorizontalMargin(final float screenWidth)
     {
-        // The pixel margin is divided by the view scale. For example, 48 px at scale 2 gives 24.
-        return ResourceUtils.getDimensionPixelSize(this.getResources(), R.dimen.color_mixer_margin_horizontal) / viewScale;
+        // The margin as a fraction of the screen width. For example, 48 px on a 1200 px screen
+        // gives 0.04.
+        return ResourceUtils.getDimensionPixelSize(this.getResources(), R.dimen.color_mixer_margin_horizontal) / screenWidth;
     }
 
     @Override
-    protected float getVerticalMargin(final float viewScale)
+    protected float getVerticalMargin(final float screenHeight)
     {
-        return ResourceUtils.getDimensionPixelSize(this.getResources(), R.dimen.color_mixer_margin_vertical) / viewScale;
+        return ResourceUtils.getDimensionPixelSize(this.getResources(), R.dimen.color_mixer_margin_vertical) / screenHeight;
     }
 
     @Override
@@ -118,8 +119,8 @@ public class ColorMixPanelFragment extends CanvasDialogFragment<ColorMixCanvasDi
     {
         // Portrait XOR RTL picks the side. Portrait LTR gives END, portrait RTL gives START,
         // landscape LTR gives START and landscape RTL gives END.
-        final int firstParam = ResourceUtils.isPortrait(getResources()) ^ ResourceUtils.isRTL(getResources()) ? Gravity.END : Gravity.START;
-        return firstParam | Gravity.TOP;
+        final int horizontalGravity = ResourceUtils.isPortrait(getResources()) ^ ResourceUtils.isRTL(getResources()) ? Gravity.END : Gravity.START;
+        return horizontalGravity | Gravity.TOP;
     }
 
     @Override
