@@ -215,7 +215,7 @@ public abstract class AbstractCanvasSurfaceView extends GLSurfaceView implements
             // Y is flipped so row 0 is the bottom, as in GL. On a view 1000 px high, y 0 becomes
             // 999 and y 999 becomes 0.
             mTouchInfos[i] = new TouchInfo((int) event.getX(i), getHeight() - (int) event.getY(i) - 1,
-                                           event.getPressure(i), event.getAxisValue(47, i),
+                                           event.getPressure(i), event.getAxisValue(MotionEvent.AXIS_GENERIC_16, i),
                     event.getToolType(i)
             );
         }

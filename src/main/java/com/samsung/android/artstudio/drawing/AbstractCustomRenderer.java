@@ -128,10 +128,10 @@ public abstract class AbstractCustomRenderer implements GLSurfaceView.Renderer
         }
     }
 
-    public void setGLSurfaceView(@Nullable GLSurfaceView GLSurfaceView)
+    public void setGLSurfaceView(@Nullable GLSurfaceView glSurfaceView)
     {
-        KidsLog.i("KS:OpenGL", "setGLSurfaceView() - glSurfaceView: " + GLSurfaceView);
-        mGLSurfaceView = GLSurfaceView;
+        KidsLog.i("KS:OpenGL", "setGLSurfaceView() - glSurfaceView: " + glSurfaceView);
+        mGLSurfaceView = glSurfaceView;
     }
 
     public void requestRender()

@@ -483,18 +483,18 @@ public final class ResourceUtils {
     public static Context getContextWithOverriddenDensity(@Nullable Context context) {
         final Context contextWithUserDensity;
         if (context != null) {
-            final Configuration mConfiguration = new Configuration(context.getResources().getConfiguration());
+            final Configuration configuration = new Configuration(context.getResources().getConfiguration());
             // Phones and tablets get their density from different ScreenZoomUtils calculations.
             // Which one is used depends only on the system property read by isSmartphoneFlavor.
             if (isSmartphoneFlavor()) {
-                mConfiguration.densityDpi = ScreenZoomUtils.getProperDensityDpiForPhones(context);
+                configuration.densityDpi = ScreenZoomUtils.getProperDensityDpiForPhones(context);
             } else {
-                mConfiguration.densityDpi = ScreenZoomUtils.getProperDensityDpiForTablets(context);
+                configuration.densityDpi = ScreenZoomUtils.getProperDensityDpiForTablets(context);
             }
-            KidsLog.i(TAG, "Screen density will be overridden to: " + mConfiguration.densityDpi + "dpi.");
+            KidsLog.i(TAG, "Screen density will be overridden to: " + configuration.densityDpi + "dpi.");
             // The returned context carries the overridden densityDpi, so resources loaded through
             // it are scaled for that density.
-            contextWithUserDensity = context.createConfigurationContext(mConfiguration);
+            contextWithUserDensity = context.createConfigurationContext(configuration);
         } else {
             contextWithUserDensity = null;
             KidsLog.e(TAG, "Could not set the default density. Given context is null.");

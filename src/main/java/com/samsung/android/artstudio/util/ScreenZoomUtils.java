@@ -110,7 +110,7 @@ public class ScreenZoomUtils {
     }
 
     private static int[] getDensitiesArrayForFoldables(@Nullable Context deviceContext) {
-        final int[] NORMAL_SCLAE_FOLDABLE = {360, 420, 460};
+        final int[] NORMAL_SCALE_FOLDABLE = {360, 420, 460};
         final int[] LONG_SCALE_FOLDABLE = {420, 480, 540};
         final int[] T_SCALE_FOLDABLE = {360, 420, 460};
         int[] densityArray;
@@ -122,7 +122,7 @@ public class ScreenZoomUtils {
                 densityArray = T_SCALE_FOLDABLE;
             }
         } else {
-            densityArray = NORMAL_SCLAE_FOLDABLE;
+            densityArray = NORMAL_SCALE_FOLDABLE;
         }
         return densityArray;
     }

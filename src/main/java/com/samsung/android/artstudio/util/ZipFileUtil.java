@@ -85,10 +85,10 @@ public class ZipFileUtil {
             try (ZipFile zip = new ZipFile(zipFile)) {
                 try {
                     final String destCanonicalPath = destFolder.getCanonicalPath();
-                    Enumeration<?> enu = zip.entries();
+                    Enumeration<?> entries = zip.entries();
 
-                    while (enu.hasMoreElements()) {
-                        ZipEntry zipEntry = (ZipEntry) enu.nextElement();
+                    while (entries.hasMoreElements()) {
+                        ZipEntry zipEntry = (ZipEntry) entries.nextElement();
 
                         KidsLog.i(
                                 "KS:UseCase",
@@ -211,11 +211,11 @@ public class ZipFileUtil {
         StickerTemplate sticker = null;
 
         if (FileUtil.checkFilepathIntegrity(projectPath)) {
-            try (ParcelFileDescriptor mThumbnailParcelFileDescriptor =
+            try (ParcelFileDescriptor projectFileDescriptor =
                          ParcelFileDescriptor.open(new File(projectPath), ParcelFileDescriptor.MODE_READ_ONLY)) {
-                if (mThumbnailParcelFileDescriptor != null) {
+                if (projectFileDescriptor != null) {
                     byte[] templateArray = ZipFileUtil.extractSingleFileAsByteArray(
-                            mThumbnailParcelFileDescriptor.getFileDescriptor(), "sticker_template");
+                            projectFileDescriptor.getFileDescriptor(), "sticker_template");
 
                     if (templateArray != null && templateArray.length > 0) {
                         sticker = ((StickerTemplate) ObjectWriter.readObjectFromByteArray(templateArray));

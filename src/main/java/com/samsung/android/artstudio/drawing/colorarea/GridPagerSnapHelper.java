@@ -261,22 +261,22 @@ public class GridPagerSnapHelper extends SnapHelper {
      */
     private int getDistance(final RecyclerView.LayoutManager layoutManager, final View view) {
         final int scrollOrigin;
-        final int viewDecorationIndex;
+        final int viewDecoratedEdge;
 
         // Vertical distance is the decorated top minus the top padding, e.g. 120 - 20 = 100.
         if (mOrientation == RecyclerView.VERTICAL) {
             scrollOrigin = layoutManager.getPaddingTop();
-            viewDecorationIndex = layoutManager.getDecoratedTop(view);
+            viewDecoratedEdge = layoutManager.getDecoratedTop(view);
         } else {
             if (mRecyclerView == null || mRecyclerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 scrollOrigin = layoutManager.getPaddingLeft();
-                viewDecorationIndex = layoutManager.getDecoratedLeft(view);
+                viewDecoratedEdge = layoutManager.getDecoratedLeft(view);
             } else {
                 scrollOrigin = layoutManager.getWidth() - layoutManager.getPaddingRight();
-                viewDecorationIndex = layoutManager.getDecoratedRight(view);
+                viewDecoratedEdge = layoutManager.getDecoratedRight(view);
             }
         }
-        return viewDecorationIndex - scrollOrigin;
+        return viewDecoratedEdge - scrollOrigin;
     }
 
     /**

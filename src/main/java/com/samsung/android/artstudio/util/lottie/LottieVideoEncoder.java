@@ -44,7 +44,7 @@ public class LottieVideoEncoder implements ValueAnimator.AnimatorUpdateListener 
     private static final int LOTTIE_FRAME_STEP = 2;
 
     @NonNull
-    private final LottieVideoRendererHandler mLottiEncoderHandler;
+    private final LottieVideoRendererHandler mLottieEncoderHandler;
     @NonNull
     private final RenderingLottieAnimationView mLottieAnimationView;
 
@@ -107,7 +107,7 @@ public class LottieVideoEncoder implements ValueAnimator.AnimatorUpdateListener 
         mListener = listener;
         // The handler is built on the main looper, so every rendering step and every listener
         // callback runs on the main thread.
-        mLottiEncoderHandler = new LottieVideoRendererHandler(Looper.getMainLooper(), this);
+        mLottieEncoderHandler = new LottieVideoRendererHandler(Looper.getMainLooper(), this);
         mOutputVideoPath = outputVideoPath;
 
         /* Setup Lottie View */
@@ -156,15 +156,15 @@ public class LottieVideoEncoder implements ValueAnimator.AnimatorUpdateListener 
 
     public void start() {
         KidsLog.i(LogTag.VIDEO_ENCODING, "LottieVideoEncoder.start()");
-        mLottiEncoderHandler.sendEmptyMessage(LottieVideoRendererHandler.MESSAGE_START_RENDERING);
+        mLottieEncoderHandler.sendEmptyMessage(LottieVideoRendererHandler.MESSAGE_START_RENDERING);
     }
 
     public void stop() {
         KidsLog.i(LogTag.VIDEO_ENCODING, "LottieVideoEncoder.stop()");
-        final Message message = mLottiEncoderHandler.obtainMessage(LottieVideoRendererHandler.MESSAGE_STOP_RENDERING);
+        final Message message = mLottieEncoderHandler.obtainMessage(LottieVideoRendererHandler.MESSAGE_STOP_RENDERING);
         // Sent to the front of the queue so it runs before any pending RENDER_NEXT_FRAME.
         // release() then clears the remaining messages.
-        mLottiEncoderHandler.sendMessageAtFrontOfQueue(message);
+        mLottieEncoderHandler.sendMessageAtFrontOfQueue(message);
     }
 
     private void startRendering() {
@@ -177,8 +177,8 @@ public class LottieVideoEncoder implements ValueAnimator.AnimatorUpdateListener 
         } else {
             KidsLog.e(LogTag.VIDEO_ENCODING, "LottieVideoEncoder() Error. Encoder/Surface not properly initialized. Encoder: " + mMp4Encoder +
                     " surface: " + mMp4EncoderSurface);
-            final Message message = mLottiEncoderHandler.obtainMessage(LottieVideoRendererHandler.MESSAGE_ENCODING_ERROR);
-            mLottiEncoderHandler.sendMessageAtFrontOfQueue(message);
+            final Message message = mLottieEncoderHandler.obtainMessage(LottieVideoRendererHandler.MESSAGE_ENCODING_ERROR);
+            mLottieEncoderHandler.sendMessageAtFrontOfQueue(message);
         }
     }
 
@@ -189,7 +189,7 @@ public class LottieVideoEncoder implements ValueAnimator.AnimatorUpdateListener 
         if (nextFrame <= mLottieAnimationView.getMaxFrame()) {
             mLottieAnimationView.setFrame(nextFrame);
         } else {
-            mLottiEncoderHandler.sendEmptyMessage(LottieVideoRendererHandler.MESSAGE_RENDERING_FINISHED);
+            mLottieEncoderHandler.sendEmptyMessage(LottieVideoRendererHandler.MESSAGE_RENDERING_FINISHED);
         }
     }
 
@@ -211,7 +211,7 @@ public class LottieVideoEncoder implements ValueAnimator.AnimatorUpdateListener 
     private void release() {
         mLottieAnimationView.removeAllAnimatorListeners();
         mLottieAnimationView.removeAllUpdateListeners();
-        mLottiEncoderHandler.removeCallbacksAndMessages(null);
+        mLottieEncoderHandler.removeCallbacksAndMessages(null);
 
         if (mMp4Encoder != null) {
             mMp4Encoder.finish();
@@ -232,7 +232,7 @@ public class LottieVideoEncoder implements ValueAnimator.AnimatorUpdateListener 
                 null || mTempBitmapCanvas == null) {
             KidsLog.e(LogTag.VIDEO_ENCODING, "Unable to draw the lottie frame. Stopping video encoder. " + "Mp4EncoderSurface: " +
                     mMp4EncoderSurface + " | Mp4Encoder: " + mMp4Encoder);
-            mLottiEncoderHandler.sendEmptyMessage(LottieVideoRendererHandler.MESSAGE_ENCODING_ERROR);
+            mLottieEncoderHandler.sendEmptyMessage(LottieVideoRendererHandler.MESSAGE_ENCODING_ERROR);
             return;
         }
 
@@ -280,7 +280,7 @@ public class LottieVideoEncoder implements ValueAnimator.AnimatorUpdateListener 
 
         // Posted to the back of the queue, so a stop() sent to the front is handled before the
         // next frame.
-        mLottiEncoderHandler.sendEmptyMessage(LottieVideoRendererHandler.MESSAGE_RENDER_NEXT_FRAME);
+        mLottieEncoderHandler.sendEmptyMessage(LottieVideoRendererHandler.MESSAGE_RENDER_NEXT_FRAME);
     }
 
     /**
