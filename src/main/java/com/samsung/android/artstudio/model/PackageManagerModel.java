@@ -44,7 +44,7 @@ public class PackageManagerModel {
      */
     public boolean isMyCameraAppVersionCompatible() {
         // Minimum version code for My Camera, enforced only on platforms newer than Android P.
-        return isAppVersionCompatible("com.sec.kidsplat.camera", 1021800000L);
+        return isAppVersionCompatible("com.sec.kidsplat.camera", ActivityUtils.MYCAMERA_QOS_MIN_VERSION_CODE);
     }
 
     /**
@@ -62,7 +62,7 @@ public class PackageManagerModel {
      * {@code false} otherwise
      */
     public boolean isMyGalleryAppVersionCompatible() {
-        return isAppVersionCompatible("com.sec.kidsplat.kidsgallery", 1020000000L);
+        return isAppVersionCompatible("com.sec.kidsplat.kidsgallery", ActivityUtils.MYGALLERY_QOS_MIN_VERSION_CODE);
     }
 
     /**

@@ -197,7 +197,7 @@ public abstract class RequestPermissionsActivityBase extends FragmentActivity im
                     Object previousIntentObject = bundle.get(PREVIOUS_ACTIVITY_INTENT);
                     if (previousIntentObject instanceof Intent) {
                         Intent previousIntent = (Intent) previousIntentObject;
-                        previousIntent.setFlags(0x00010000);
+                        previousIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         ActivityUtils.safeStartActivity(this, previousIntent);
                     }
                 }

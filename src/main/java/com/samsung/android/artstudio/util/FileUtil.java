@@ -300,7 +300,7 @@ public class FileUtil {
      */
     public static void copyFileDataIntoDescriptor(@NonNull final File inputFile, @NonNull final FileDescriptor outputFileDescriptor) throws IOException {
         try (final InputStream inputStream = new FileInputStream(inputFile); final OutputStream outputStream = new FileOutputStream(outputFileDescriptor)) {
-            final byte[] buffer = new byte[1024];
+            final byte[] buffer = new byte[COPY_FILE_BUFFER_SIZE];
             int length;
             while ((length = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, length);
