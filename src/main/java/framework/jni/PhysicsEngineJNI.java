@@ -382,8 +382,7 @@ public class PhysicsEngineJNI {
         KidsLog.i("KS:PhysicsEngineJNI", "onColorMixGetMixedData called.");
 
         if (0 != mColorMixEngineInstance) {
-            ColorData result = native_ColorMixGetMixedData(mColorMixEngineInstance);
-            return result;
+            return native_ColorMixGetMixedData(mColorMixEngineInstance);
         } else {
             return null;
         }
@@ -579,8 +578,8 @@ public class PhysicsEngineJNI {
 
                     // Canvas size defaults to the renderer's current surface, not to the
                     // surfaceWidth/surfaceHeight arguments.
-                    int surfWidth = (int)(mRenderer.getSurfaceWidth());
-                    int surfHeight = (int)(mRenderer.getSurfaceHeight());
+                    int surfWidth = mRenderer.getSurfaceWidth();
+                    int surfHeight = mRenderer.getSurfaceHeight();
 
                     // Only positive sizes are taken; 0 or a negative value falls back to the
                     // surface size. The short overload passes 0, 0 for this reason.
@@ -1560,7 +1559,7 @@ public class PhysicsEngineJNI {
         KidsLog.i("KS:PhysicsEngineJNI", "initBrushPreviewEngine is called");
         // A handle of 0 means no preview engine. A second init while one is alive is ignored.
         if (0 == mPreviewEngineInstance) {
-            mPreviewEngineInstance = native_PenAttrPreviewInit(width, height, 0);
+            mPreviewEngineInstance = native_PenAttrPreviewInit(width, height, DEVICE_TYPE_PHONE);
             KidsLog.i("KS:PhysicsEngineJNI", "Brush preview engine initialized.");
         } else {
             KidsLog.i("KS:PhysicsEngineJNI", "Unable to initialize the brush preview engine. An old instance is still alive.");
@@ -1966,8 +1965,7 @@ public class PhysicsEngineJNI {
     @Nullable
     public ColorData onGetCurrentBrushMixedColorData() {
         KidsLog.i("KS:PhysicsEngineJNI", "onGetCurrentBrushMixedColorData is called");
-        ColorData colorData = native_onGetCurrentBrushMixedColorData();
-        return colorData;
+        return native_onGetCurrentBrushMixedColorData();
     }
 
     private static native void native_onSetUserBrushType(float brushType);
@@ -2489,23 +2487,23 @@ public class PhysicsEngineJNI {
      * surface.
      */
     public int getSurfaceWidth() {
-        float surfaceWidth = 0;
+        int surfaceWidth = 0;
         if (null != mRenderer) {
             surfaceWidth = mRenderer.getSurfaceWidth();
         } else {
             KidsLog.e("KS:PhysicsEngineJNI", "Impossible to get the surface width. Given Renderer is null");
         }
-        return (int) surfaceWidth;
+        return surfaceWidth;
     }
 
     public int getSurfaceheight() {
-        float surfaceHeight = 0;
+        int surfaceHeight = 0;
         if (null != mRenderer) {
             surfaceHeight = mRenderer.getSurfaceHeight();
         } else {
             KidsLog.e("KS:PhysicsEngineJNI", "Impossible to get the surface height. Given Renderer is null");
         }
-        return (int) surfaceHeight;
+        return surfaceHeight;
     }
 
 }
