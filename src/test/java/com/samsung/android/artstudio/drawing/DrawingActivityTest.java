@@ -167,7 +167,7 @@ public class DrawingActivityTest {
         idle();
     }
 
-    // Job 1: the canvas opens with its controls; the engine has a clear layer; watercolor and the
+    // The canvas opens with its controls; the engine has a clear layer; watercolor and the
     // default colour are selected.
     @Test
     public void opensCanvas() {
@@ -186,7 +186,7 @@ public class DrawingActivityTest {
         assertEquals(a.getColor(R.color.default_color_for_drawing_maker), paletteColor(selected));
     }
 
-    // Job 2: a stroke marks the layer in the default colour and enables New, Reset, Undo and Save.
+    // A stroke marks the layer in the default colour and enables New, Reset, Undo and Save.
     @Test
     public void drawsStroke() {
         stroke();
@@ -194,7 +194,7 @@ public class DrawingActivityTest {
         assertEquals("11101", buttons());
     }
 
-    // Job 3: undo takes the stroke away, redo brings it back, each button as the stacks say.
+    // Undo takes the stroke away, redo brings it back, each button as the stacks say.
     @Test
     public void undoesAndRedoes() {
         stroke();
@@ -206,7 +206,7 @@ public class DrawingActivityTest {
         assertEquals("11101", buttons());
     }
 
-    // Job 4: Reset (unsaved: through the popup) clears the layer; New drawing also restores the
+    // Reset (unsaved: through the popup) clears the layer; New drawing also restores the
     // default brush and colour and forgets the history.
     @Test
     public void resetsAndStartsNewDrawing() {
@@ -227,7 +227,7 @@ public class DrawingActivityTest {
         assertEquals(a.getColor(R.color.default_color_for_drawing_maker), strokeColor());
     }
 
-    // Job 5: each brush button selects its brush (the mixer only for oil and watercolor); the
+    // Each brush button selects its brush (the mixer only for oil and watercolor); the
     // eraser takes strokes away; a colour or the mixer returns to the last drawing brush.
     @Test
     public void selectsBrushes() {
@@ -254,7 +254,7 @@ public class DrawingActivityTest {
         assertEquals(paletteColor(position), strokeColor());
     }
 
-    // Job 6: a tapped colour is selected for the brush; the palette pages with its page dots.
+    // A tapped colour is selected for the brush; the palette pages with its page dots.
     @Test
     public void palettePicksAndPages() {
         RecyclerView palette = a.findViewById(R.id.color_area_items);
@@ -269,7 +269,7 @@ public class DrawingActivityTest {
         assertTrue(dots.getContentDescription().toString().contains(a.getString(R.string.content_description_color_pager, 2, 2)));
     }
 
-    // Job 7: the settings open from the open-brushes button (or a second tap on the selected brush),
+    // The settings open from the open-brushes button (or a second tap on the selected brush),
     // with the preview; five sizes, wetness for watercolor only; Done or an outside tap closes them.
     @Test
     public void brushSettings() {
@@ -307,7 +307,7 @@ public class DrawingActivityTest {
         assertEquals(a.getString(R.string.crayon), ((TextView) dialog(SETTINGS).getView().findViewById(R.id.drawing_tool_name)).getText());
     }
 
-    // Job 8: painting in the mixer gives the brush a mixed colour (the mixer button checked again
+    // Painting in the mixer gives the brush a mixed colour (the mixer button checked again
     // after a palette colour); Clear empties the mixer; Done closes it and it opens again.
     @Test
     public void mixesColor() {
@@ -331,7 +331,7 @@ public class DrawingActivityTest {
         assertNotNull(dialog(MIXER));
     }
 
-    // Job 9: two fingers zoom and pan the canvas; back restores it instead of leaving.
+    // Two fingers zoom and pan the canvas; back restores it instead of leaving.
     @Test
     public void zoomsAndBackRestores() {
         View canvas = a.findViewById(R.id.canvas);
@@ -347,7 +347,7 @@ public class DrawingActivityTest {
         assertFalse(a.isFinishing());
     }
 
-    // Job 10: the help overlay shows on first use; its OK hides it for good.
+    // The help overlay shows on first use; its OK hides it for good.
     @Test
     public void helpOverlayOnFirstUse() throws Exception {
         View help = a.findViewById(R.id.drawing_canvas_help);
@@ -359,7 +359,7 @@ public class DrawingActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.drawing_canvas_help).getVisibility());
     }
 
-    // Job 11: back with unsaved changes asks first and Discard exits; with nothing unsaved it exits
+    // Back with unsaved changes asks first and Discard exits; with nothing unsaved it exits
     // after the engine shuts down, and the brushes are there the next time.
     @Test
     public void backExits() throws Exception {

@@ -52,7 +52,7 @@ public class GalleryHandOverTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // Job 4: the gallery's project_name of a saved drawing opens the drawing screen with that project,
+    // The gallery's project_name of a saved drawing opens the drawing screen with that project,
     // its layer given back to the engine; the broadcast starts the same screen in a new task.
     @Test
     public void savedDrawingOpensWithItsLayers() throws Exception {

@@ -112,7 +112,7 @@ public class MainScreenTest {
         return container.getChildCount() > 0 ? container.getChildAt(0) : null;
     }
 
-    // Issue 2: the launcher shows the main screen with its two buttons.
+    // The launcher shows the main screen with its two buttons.
     @Test
     public void launcherShowsMainScreen() throws Exception {
         MainScreenActivity main = start();
@@ -121,7 +121,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.sticker_maker_button).getVisibility());
     }
 
-    // Job 1: the density override and the active profile's debug flag.
+    // The density override and the active profile's debug flag.
     @Test
     public void appStartSetsDensityAndReadsDebugFlagOfActiveProfile() throws Exception {
         // Robolectric's 320x470 mdpi screen is an HD phone: the middle phone density, 4 x 160 x 0.5.
@@ -140,7 +140,7 @@ public class MainScreenTest {
         assertTrue(KidsStudioApp.isDebugEnabled());
     }
 
-    // Job 3: Drawing, Sticker (first time: the intro) and the gallery icon, whose OK result clears the badge.
+    // Drawing, Sticker (first time: the intro) and the gallery icon, whose OK result clears the badge.
     @Test
     public void buttonsStartTheirScreens() throws Exception {
         MainScreenActivity main = start();
@@ -211,7 +211,7 @@ public class MainScreenTest {
         assertTrue(kidPrefs.getBoolean("key_new_creations", false));
     }
 
-    // Job 4: free space at the threshold shows the icon on the main and drawing screens; a tap hides it.
+    // Free space at the threshold shows the icon on the main and drawing screens; a tap hides it.
     @Test
     public void storageFullIconShowsAndHidesOnTap() throws Exception {
         setFreeBlocks(94371840 / ShadowStatFs.BLOCK_SIZE);
@@ -234,7 +234,7 @@ public class MainScreenTest {
         assertNull(storageFullIcon(start()));
     }
 
-    // Job 5: Kids Home ending kids mode, or switching profile, closes every open screen.
+    // Kids Home ending kids mode, or switching profile, closes every open screen.
     @Test
     public void kidsHomeBroadcastsCloseEveryScreen() throws Exception {
         String modeChange = "com.sec.android.app.kidshome.action.KIDS_HOME_MODE_CHANGE";

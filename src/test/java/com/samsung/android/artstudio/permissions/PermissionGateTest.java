@@ -66,7 +66,7 @@ public class PermissionGateTest {
         return gate.findViewById(R.id.need_permissions_bg).getVisibility() == View.VISIBLE;
     }
 
-    // Job 2: asked, denied for good -> the settings view; its button asks for the PIN, whose OK ends kids mode.
+    // Asked, denied for good -> the settings view; its button asks for the PIN, whose OK ends kids mode.
     @Test
     public void deniedForGoodLeadsThroughPinToEndOfKidsMode() {
         RequestPermissionsActivity gate = openGate();

@@ -81,7 +81,7 @@ public class ConsistencyCheckerTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
     }
 
-    // Job 5: on resume the check runs; with no creation the gallery icon is hidden, after a save it
+    // On resume the check runs; with no creation the gallery icon is hidden, after a save it
     // shows the creation's preview with the "new" badge, and once the kids gallery deleted the creation
     // the check removes it from the app too and hides the icon.
     @Test

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The template sticker maker (issue 7): colouring, undo and redo, the kids camera, save and reopen.
+ * The template sticker maker: colouring, undo and redo, the kids camera, save and reopen.
  * Legacy graphics (the only mode with a Linux Arm runtime) paint no pixels, so the animation's fill
  * colours are read from what it draws on Robolectric's recording canvas.
  */
@@ -292,7 +292,7 @@ public class AnimatedStickerMakerTest {
         open(shadowOf(select).getNextStartedActivity());
     }
 
-    // Job 1, from the main screen's Sticker button and the template screen's Go: with a palette
+    // From the main screen's Sticker button and the template screen's Go: with a palette
     // colour selected, a tap on an area fills it; a tap outside every area changes nothing. Two
     // fingers zoom the sticker, and its colour areas go with it.
     @Test
@@ -323,7 +323,7 @@ public class AnimatedStickerMakerTest {
         assertEquals(red, fill(BOW_FILL));
     }
 
-    // Job 2: each fill is undone and redone, the buttons enabled as the history says.
+    // Each fill is undone and redone, the buttons enabled as the history says.
     @Test
     public void undoesAndRedoesFills() {
         open(fromTemplateScreen());
@@ -404,7 +404,7 @@ public class AnimatedStickerMakerTest {
         }
     }
 
-    // Job 4 on the platform without animations (Rize): the camera button saves the sticker as a
+    // On the platform without animations (Rize): the camera button saves the sticker as a
     // PNG under the stickers folder, then starts the kids camera with its paths and template.
     @Test
     public void cameraButtonSendsPngStickerToKidsCamera() {
@@ -443,7 +443,7 @@ public class AnimatedStickerMakerTest {
         assertNull(shadowOf(m).getNextStartedActivity());
     }
 
-    // Job 4 with animations (the default platform): the camera button encodes the sticker's frames
+    // With animations (the default platform): the camera button encodes the sticker's frames
     // to MP4 through LottieVideoEncoder and Mp4Encoder on the host's H.264 encoder, whose samples are
     // the frames as JPEG: square, on black, with the filled areas in their colours, all 15 frames
     // (1, 3, ..., 29). Then the kids camera gets the MP4 and the template.
@@ -489,7 +489,7 @@ public class AnimatedStickerMakerTest {
         assertNull(shadowOf(m).getNextStartedActivity());
     }
 
-    // Job 5 (Rize, PNG): Save writes the camera thumbnail, the sticker PNG, the project and template
+    // On Rize (PNG), Save writes the camera thumbnail, the sticker PNG, the project and template
     // zipped into the .act, lists it in the app's provider and the kids platform's creations, and
     // moves the preview into the media store.
     @Test
@@ -535,7 +535,7 @@ public class AnimatedStickerMakerTest {
         assertEquals(Arrays.asList(name + ".prj", "sticker_template"), zipped(new File(ext, name + ".act")));
     }
 
-    // Job 6: a saved sticker's name through the gallery's hand-over opens the template maker with
+    // A saved sticker's name through the gallery's hand-over opens the template maker with
     // its colours.
     @Test
     public void galleryReopensSavedStickerWithItsColours() throws Exception {

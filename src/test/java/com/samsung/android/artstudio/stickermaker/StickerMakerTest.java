@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The free sticker maker (issue 7): drawing on the background picture, the kids camera, save and reopen. */
+/** The free sticker maker: drawing on the background picture, the kids camera, save and reopen. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerMakerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -84,7 +84,7 @@ public class StickerMakerTest {
         return PhysicsEngineJNI.getInstance().getLayerSnapshot().isClear();
     }
 
-    // Job 3: the maker puts its background picture in the image layer under the drawing layer, and
+    // The maker puts its background picture in the image layer under the drawing layer, and
     // strokes draw on the drawing layer as on the drawing canvas.
     @Test
     public void drawsOnItsBackgroundPicture() {
@@ -97,7 +97,7 @@ public class StickerMakerTest {
         assertTrue(m.findViewById(R.id.undo).isEnabled());
     }
 
-    // Job 4: the camera button has the engine write the sticker PNG under the stickers folder, then
+    // The camera button has the engine write the sticker PNG under the stickers folder, then
     // starts the kids camera with its path.
     @Test
     public void cameraButtonSendsFreeStickerToKidsCamera() {
@@ -113,7 +113,7 @@ public class StickerMakerTest {
         assertNotNull(BitmapFactory.decodeFile(png.getPath()));
     }
 
-    // Jobs 5 and 6: Save writes and lists the project with its sticker PNG; its name through the
+    // Save writes and lists the project with its sticker PNG; its name through the
     // gallery's hand-over opens the free sticker maker with its drawing layer and its background
     // picture (now the project's copy) restored.
     @Test

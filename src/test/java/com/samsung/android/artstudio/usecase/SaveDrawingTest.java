@@ -159,7 +159,7 @@ public class SaveDrawingTest {
         }
     }
 
-    // Job 1: after a stroke, Save writes the project (preview, layer PNGs, .prj zipped into the .act),
+    // After a stroke, Save writes the project (preview, layer PNGs, .prj zipped into the .act),
     // a row on each side and the media store copy, shows "saved" and disables Save; saving again after
     // more drawing updates the same creation.
     @Test
@@ -194,7 +194,7 @@ public class SaveDrawingTest {
         assertEquals(parentalId, (long) onlyRow(CreationsContractV4.CREATIONS_CONTENT_DRAWING_URI, null).getAsLong("_id"));
     }
 
-    // Job 2: back with unsaved changes, then Save in the popup, saves and closes the screen.
+    // Back with unsaved changes, then Save in the popup, saves and closes the screen.
     @Test
     public void backThenSaveInThePopupSavesAndCloses() throws Exception {
         DrawingActivity drawing = openDrawing(startApp());
@@ -211,7 +211,7 @@ public class SaveDrawingTest {
         assertSaved(onlyRow(ArtStudioProviderTest.CREATIONS, null).getAsString("project_name"));
     }
 
-    // Job 3: leaving the drawing screen keeps its brushes as restored_project_for_drawing_maker, and the
+    // Leaving the drawing screen keeps its brushes as restored_project_for_drawing_maker, and the
     // next Drawing comes back with them.
     @Test
     public void leavingKeepsTheBrushesForTheNextDrawing() throws Exception {
