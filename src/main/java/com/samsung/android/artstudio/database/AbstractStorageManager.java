@@ -42,7 +42,7 @@ public abstract class AbstractStorageManager
 	protected abstract SelectionData getSelectionData (@Nullable final PreviewData previewData);
 
 	@Nullable
-	protected abstract SelectionData getSelectionData (final int modeType);
+	protected abstract SelectionData getSelectionData (final int kidId);
 
 	@NonNull
 	protected abstract Uri getUri ();
@@ -143,13 +143,13 @@ public abstract class AbstractStorageManager
 	}
 
 	@NonNull
-	public List<Creation> retrieveCreations (@Nullable final Context context, final int modeType)
+	public List<Creation> retrieveCreations (@Nullable final Context context, final int kidId)
 	{
 		final List<Creation> creations = new ArrayList<>();
 
 		if (context != null)
 		{
-			final SelectionData selectionData = getSelectionData(modeType);
+			final SelectionData selectionData = getSelectionData(kidId);
 			String selection = null; // Selection Criteria
 			String[] selectionArgs = null;
 			// Null selection data means no filter, so every row under the URI is returned.
@@ -265,16 +265,16 @@ public abstract class AbstractStorageManager
 		else KidsLog.e(TAG, "Failed to delete creation. Context is null.");
 	}
 
-	public boolean deleteCreations (@Nullable final Context context, final int modeType)
+	public boolean deleteCreations (@Nullable final Context context, final int kidId)
 	{
 		// The creations are read before the rows are deleted, because afterwards their files could
 		// no longer be found.
-		final List<Creation> creations = retrieveCreations(context, modeType);
+		final List<Creation> creations = retrieveCreations(context, kidId);
 
 		boolean deleted = false;
 		if (context != null)
 		{
-			final SelectionData selectionData = getSelectionData(modeType);
+			final SelectionData selectionData = getSelectionData(kidId);
 			if (selectionData != null)
 			{
 				final ContentResolver contentResolver = context.getContentResolver();

@@ -26,7 +26,7 @@ public class ArtStudioRepository implements IArtStudioRepository {
     private final WeakReference<Context> mContextReference;
 
     @NonNull
-    private final ArtStudioStorageManager mArtStudioStorageStorageMgr =
+    private final ArtStudioStorageManager mArtStudioStorageMgr =
             new ArtStudioStorageManager();
 
     /**
@@ -43,34 +43,34 @@ public class ArtStudioRepository implements IArtStudioRepository {
      */
     @Override
     public boolean storeCreation(@NonNull Creation creation) {
-        return mArtStudioStorageStorageMgr.storeCreation(mContextReference.get(), creation);
+        return mArtStudioStorageMgr.storeCreation(mContextReference.get(), creation);
     }
 
     @Override
     @Nullable
     public Creation retrieveCreation(@Nullable PreviewData previewData) {
-        return mArtStudioStorageStorageMgr.retrieveCreation(mContextReference.get(), previewData);
+        return mArtStudioStorageMgr.retrieveCreation(mContextReference.get(), previewData);
     }
 
     @Override
     @NonNull
-    public List<Creation> retrieveCreations(int numCreations) {
-        return mArtStudioStorageStorageMgr.retrieveCreations(mContextReference.get(), numCreations);
+    public List<Creation> retrieveCreations(int kidId) {
+        return mArtStudioStorageMgr.retrieveCreations(mContextReference.get(), kidId);
     }
 
     @Override
     @Nullable
-    public Creation retrieveCreation(@Nullable String id) {
-        return mArtStudioStorageStorageMgr.retrieveCreation(mContextReference.get(), id);
+    public Creation retrieveCreation(@Nullable String projectName) {
+        return mArtStudioStorageMgr.retrieveCreation(mContextReference.get(), projectName);
     }
 
     @Override
-    public boolean deleteCreations(int numCreations) {
-        return mArtStudioStorageStorageMgr.deleteCreations(mContextReference.get(), numCreations);
+    public boolean deleteCreations(int kidId) {
+        return mArtStudioStorageMgr.deleteCreations(mContextReference.get(), kidId);
     }
 
     @Override
     public void deleteCreations(List<Creation> creations) {
-        mArtStudioStorageStorageMgr.deleteCreations(mContextReference.get(), creations);
+        mArtStudioStorageMgr.deleteCreations(mContextReference.get(), creations);
     }
 }

@@ -28,7 +28,7 @@ public class ArtStudioRepositoryV4 implements IArtStudioRepository {
     private final WeakReference<Context> mContextReference;
 
     @NonNull
-    private final ArtStudioStorageManagerV4 mArtStudioStorageStorageMgr =
+    private final ArtStudioStorageManagerV4 mArtStudioStorageMgr =
             new ArtStudioStorageManagerV4();
 
     /**
@@ -40,39 +40,39 @@ public class ArtStudioRepositoryV4 implements IArtStudioRepository {
     }
 
     /**
-     * Methods delegate unchanged. Null handling, limits on numCreations and the meaning of the
+     * Methods delegate unchanged. Null handling, the kid filter and the meaning of the
      * boolean results belong to ArtStudioStorageManagerV4.
      */
     @Override
     public boolean storeCreation(@NonNull Creation creation) {
-        return mArtStudioStorageStorageMgr.storeCreation(mContextReference.get(), creation);
+        return mArtStudioStorageMgr.storeCreation(mContextReference.get(), creation);
     }
 
     @Override
     @Nullable
     public Creation retrieveCreation(@Nullable PreviewData previewData) {
-        return mArtStudioStorageStorageMgr.retrieveCreation(mContextReference.get(), previewData);
+        return mArtStudioStorageMgr.retrieveCreation(mContextReference.get(), previewData);
     }
 
     @Override
     @NonNull
-    public List<Creation> retrieveCreations(int numCreations) {
-        return mArtStudioStorageStorageMgr.retrieveCreations(mContextReference.get(), numCreations);
+    public List<Creation> retrieveCreations(int kidId) {
+        return mArtStudioStorageMgr.retrieveCreations(mContextReference.get(), kidId);
     }
 
     @Override
     @Nullable
-    public Creation retrieveCreation(@Nullable String id) {
-        return mArtStudioStorageStorageMgr.retrieveCreation(mContextReference.get(), id);
+    public Creation retrieveCreation(@Nullable String projectName) {
+        return mArtStudioStorageMgr.retrieveCreation(mContextReference.get(), projectName);
     }
 
     @Override
-    public boolean deleteCreations(int numCreations) {
-        return mArtStudioStorageStorageMgr.deleteCreations(mContextReference.get(), numCreations);
+    public boolean deleteCreations(int kidId) {
+        return mArtStudioStorageMgr.deleteCreations(mContextReference.get(), kidId);
     }
 
     @Override
     public void deleteCreations(List<Creation> creations) {
-        mArtStudioStorageStorageMgr.deleteCreations(mContextReference.get(), creations);
+        mArtStudioStorageMgr.deleteCreations(mContextReference.get(), creations);
     }
 }

@@ -12,10 +12,10 @@ import java.util.List;
 public interface IArtStudioRepository extends IBaseRepository {
 
     /**
-     * Adds lookup by id, plus deletion by count or by an explicit list, to the base operations.
+     * Adds lookup by project name, plus deletion by kid or by an explicit list, to the base operations.
      */
     @Nullable
-    Creation retrieveCreation(@Nullable String id);
-    boolean deleteCreations(int numCreations);
+    Creation retrieveCreation(@Nullable String projectName);
+    boolean deleteCreations(int kidId);
     void deleteCreations(List<Creation> creations);
 }

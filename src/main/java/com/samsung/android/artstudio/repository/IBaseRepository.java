@@ -19,5 +19,5 @@ public interface IBaseRepository {
      */
     boolean storeCreation(@NonNull Creation creation);
     @Nullable Creation retrieveCreation(@Nullable PreviewData previewData);
-    @NonNull List<Creation> retrieveCreations(int numCreations);
+    @NonNull List<Creation> retrieveCreations(int kidId);
 }

@@ -67,8 +67,8 @@ public class ParentalRepositoryProvider implements IParentalRepository {
 
     @Override
     @NonNull
-    public List<Creation> retrieveCreations(int numCreations) {
-        return mParentalControlStorageMgr.retrieveCreations(mContextReference.get(), numCreations);
+    public List<Creation> retrieveCreations(int kidId) {
+        return mParentalControlStorageMgr.retrieveCreations(mContextReference.get(), kidId);
     }
 
     /**

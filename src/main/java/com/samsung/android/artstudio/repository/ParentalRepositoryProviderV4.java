@@ -82,9 +82,9 @@ public class ParentalRepositoryProviderV4 implements IParentalRepository {
 
     @Override
     @NonNull
-    public List<Creation> retrieveCreations(int numCreations) {
+    public List<Creation> retrieveCreations(int kidId) {
         // This result is not logged, so a long list does not flood the log.
-        List<Creation> result = mParentalControlStorageMgr.retrieveCreations(mContextReference.get(), numCreations);
+        List<Creation> result = mParentalControlStorageMgr.retrieveCreations(mContextReference.get(), kidId);
         return result;
     }
 
