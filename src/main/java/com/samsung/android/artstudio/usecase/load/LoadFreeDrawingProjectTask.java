@@ -58,11 +58,11 @@ public class LoadFreeDrawingProjectTask extends LoadTask {
 
     @Nullable
     @Override
-    protected Project loadImageLayerInfo(@Nullable Project project, @Nullable String projectFilePath) {
+    protected Project loadImageLayerInfo(@Nullable Project project, @Nullable String projectTitle) {
         // Builds a project when an earlier step left none. With neither project nor path, null is
         // returned.
-        if (project == null && projectFilePath != null) {
-            project = buildNewProjectObj(projectFilePath);
+        if (project == null && projectTitle != null) {
+            project = buildNewProjectObj(projectTitle);
         }
 
         final String defaultWhiteBgFileFilter = "whitened_default_sticker_bg.png";
@@ -86,30 +86,30 @@ public class LoadFreeDrawingProjectTask extends LoadTask {
 
     @Nullable
     @Override
-    protected Project loadDrawingLayerInfo(@Nullable Project project, @Nullable String projectFilePath) {
-        if (project == null && projectFilePath != null) {
-            project = buildNewProjectObj(projectFilePath);
+    protected Project loadDrawingLayerInfo(@Nullable Project project, @Nullable String projectTitle) {
+        if (project == null && projectTitle != null) {
+            project = buildNewProjectObj(projectTitle);
         }
 
         if (project != null && mProjectDirPath != null) {
             final File drawingLayerFileDir = new File(mProjectDirPath);
-            final File[] drawingLayerImageFileList = FileUtil.listFiles(drawingLayerFileDir, "_depth_");
-            final File[] drawingLayerTextureFileList = FileUtil.listFiles(drawingLayerFileDir, "_image_");
+            final File[] drawingLayerDepthFileList = FileUtil.listFiles(drawingLayerFileDir, "_depth_");
+            final File[] drawingLayerImageFileList = FileUtil.listFiles(drawingLayerFileDir, "_image_");
             // Depth and image files are paired by their position in the two listings, so both need
             // the same count. Otherwise no drawing layers are set.
-            if (drawingLayerImageFileList != null &&
-                    drawingLayerTextureFileList != null &&
-                    drawingLayerImageFileList.length == drawingLayerTextureFileList.length) {
+            if (drawingLayerDepthFileList != null &&
+                    drawingLayerImageFileList != null &&
+                    drawingLayerDepthFileList.length == drawingLayerImageFileList.length) {
                 final List<LayerSaveInfo> drawingLayerSaveInfos = new ArrayList<>();
                 PhysicsEngineJNI.ImageLayerSaveInfo imageLayerSaveInfo = project.getImageLayerInfo();
                 // Index 0 belongs to the image layer when one exists. For example, a background
                 // plus two drawing layers gives indices 1 and 2.
                 int initialLayerIndex = (imageLayerSaveInfo != null) ? 1 : 0;
-                for (int i = 0; i < drawingLayerImageFileList.length; i++) {
+                for (int i = 0; i < drawingLayerDepthFileList.length; i++) {
                     drawingLayerSaveInfos.add(
                             new LayerSaveInfo(initialLayerIndex,
-                                    drawingLayerTextureFileList[i].getAbsolutePath(),
-                                    drawingLayerImageFileList[i].getAbsolutePath()));
+                                    drawingLayerImageFileList[i].getAbsolutePath(),
+                                    drawingLayerDepthFileList[i].getAbsolutePath()));
                     initialLayerIndex++;
                 }
                 project.setDrawingLayerList(drawingLayerSaveInfos);
@@ -119,11 +119,11 @@ public class LoadFreeDrawingProjectTask extends LoadTask {
     }
 
     @NonNull
-    private Project buildNewProjectObj(@NonNull String projectFilePath) {
+    private Project buildNewProjectObj(@NonNull String projectTitle) {
         // Drawing mode applies only if the path contains the text of DRAWING_MODE. Any other path
         // loads as sticker mode.
-        Mode projectMode = (projectFilePath.contains(String.valueOf(Mode.DRAWING_MODE))) ? Mode.DRAWING_MODE : Mode.STICKER_MODE;
-        FileHeader newFileHeader = new FileHeader(projectFilePath);
+        Mode projectMode = (projectTitle.contains(String.valueOf(Mode.DRAWING_MODE))) ? Mode.DRAWING_MODE : Mode.STICKER_MODE;
+        FileHeader newFileHeader = new FileHeader(projectTitle);
         return new Project(newFileHeader, projectMode, mResourcesModel);
     }
 

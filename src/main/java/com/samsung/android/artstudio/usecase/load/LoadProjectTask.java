@@ -31,7 +31,7 @@ public class LoadProjectTask extends LoadTask {
     }
 
     @Override
-    protected boolean resolveProjectLocation(String projectFilePath) {
+    protected boolean resolveProjectLocation(String projectTitle) {
         // The passed path is ignored, and the directory always comes from the active profile's
         // temporary project path. An empty path fails resolution.
         mProjectDirPath = FileUtil.getTemporaryProjectPath(mParentalRepository.getCurrentActiveProfileId(), mParentalRepository.getFileManager());

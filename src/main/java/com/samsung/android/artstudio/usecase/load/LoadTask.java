@@ -50,10 +50,10 @@ public abstract class LoadTask extends AsyncTask<String, Void, Serializable[]> {
     private final LoadUC.OnLoadContentListener mListener;
 
     LoadTask(@Nullable LoadUC.OnLoadContentListener listener,
-             @Nullable IArtStudioRepository artStudioRepository, @NonNull ResourcesModel data) {
+             @Nullable IArtStudioRepository artStudioRepository, @NonNull ResourcesModel resourcesModel) {
         mArtStudioRepository = artStudioRepository;
         mListener = listener;
-        mResourcesModel = data;
+        mResourcesModel = resourcesModel;
     }
 
     public boolean isFinished() {
@@ -156,16 +156,16 @@ public abstract class LoadTask extends AsyncTask<String, Void, Serializable[]> {
      */
     protected boolean resolveProjectLocation(String projectTitle) {
         KidsLog.i("KS:UseCase", "Loading task - Resolving location of project: " + projectTitle);
-        Creation c;
+        Creation creation;
         if (null != mArtStudioRepository) {
-            c = mArtStudioRepository.retrieveCreation(projectTitle);
+            creation = mArtStudioRepository.retrieveCreation(projectTitle);
         } else {
             KidsLog.e("KS:UseCase", "Failed to resolve project location. Repository is null");
-            c = null;
+            creation = null;
         }
 
-        if (c != null) {
-            String zipPath = c.getZipFilePath();
+        if (creation != null) {
+            String zipPath = creation.getZipFilePath();
             KidsLog.i("KS:UseCase", "Project " + projectTitle + "has been resolved to creation " + zipPath);
             if (!TextUtils.isEmpty(zipPath)) {
                 mProjectDirPath = new File(zipPath).getParent();
@@ -259,9 +259,9 @@ public abstract class LoadTask extends AsyncTask<String, Void, Serializable[]> {
     }
 
     @Override
-    protected void onPostExecute(@NonNull Serializable[] context) {
+    protected void onPostExecute(@NonNull Serializable[] loadedData) {
         if (mListener != null) {
-            mListener.onContentLoaded(fromGallery(), context);
+            mListener.onContentLoaded(fromGallery(), loadedData);
         }
     }
 }
