@@ -85,8 +85,8 @@ public class GalleryReceiverActivity extends Activity implements IGalleryReceive
     /**
      * The target activity receives every key in the given extras, including "project_name".
      */
-    private void prepareIntentAndLaunch(@NonNull Class targeActivity, @NonNull Bundle extras) {
-        Intent intent = new Intent(this, targeActivity);
+    private void prepareIntentAndLaunch(@NonNull Class targetActivity, @NonNull Bundle extras) {
+        Intent intent = new Intent(this, targetActivity);
         intent.putExtras(extras);
 
         ActivityUtils.safeStartActivity(this, intent);

@@ -221,13 +221,13 @@ public class MainScreenActivity extends BaseActivity implements IMainScreenContr
     //region IMainScreenContract.View API
     //===================================
     @Override
-    public void launchDrawingMaker(@Nullable String filePath) {
+    public void launchDrawingMaker(@Nullable String projectName) {
         KidsLog.i("KS:View", "launchDrawingMaker()");
 
         Intent intent = new Intent(this, DrawingActivity.class);
-        // A null filePath is sent as a null extra. The presenter currently always passes a fixed
+        // A null projectName is sent as a null extra. The presenter currently always passes a fixed
         // project name.
-        intent.putExtra("project_name", filePath);
+        intent.putExtra("project_name", projectName);
         ActivityUtils.safeStartActivity(this, intent);
     }
 

@@ -162,18 +162,18 @@ public abstract class RequestPermissionsActivityBase extends FragmentActivity im
      * {@link RequestPermissionsActivityBase}.
      *
      * @param callingActivity             activity checking for permissions
-     * @param nonGrantedPermissions       a non-null array of all permissions necessary for a calling activity
+     * @param requiredPermissions         a non-null array of all permissions necessary for a calling activity
      * @param requestPermissionsActivityClass {@link RequestPermissionsActivityBase} implementation to be launched
      * @return {@code true} if request permission activity has been launched, {@code false} otherwise
      */
     protected static boolean startPermissionActivity(final Activity callingActivity,
-                                                     final String[] nonGrantedPermissions, final Class<?> requestPermissionsActivityClass) {
+                                                     final String[] requiredPermissions, final Class<?> requestPermissionsActivityClass) {
         KidsLog.i("KS:RuntimePermissions", "startPermissionActivity()");
         boolean permissionActivityFired = false;
 
         // On success the caller is finished and its intent travels as an extra, so it can be
         // restarted once permissions are granted.
-        if (!hasPermissions(callingActivity, nonGrantedPermissions)) {
+        if (!hasPermissions(callingActivity, requiredPermissions)) {
             Intent requestPermissionIntent = new Intent(callingActivity, requestPermissionsActivityClass);
             requestPermissionIntent.putExtra(PREVIOUS_ACTIVITY_INTENT, callingActivity.getIntent());
             ActivityUtils.safeStartActivity(callingActivity, requestPermissionIntent);

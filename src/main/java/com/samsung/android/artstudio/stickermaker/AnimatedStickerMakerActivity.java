@@ -318,12 +318,12 @@ public class AnimatedStickerMakerActivity extends BaseDrawingActivity
     }
 
     @Override
-    public void changeAccessibilityImportanceOfNonTutorialViews(boolean visible) {
+    public void changeAccessibilityImportanceOfNonTutorialViews(boolean important) {
         if (mNonTutorialViews != null) {
             // Hiding with NO_HIDE_DESCENDANTS also takes every child of the group members out of
             // the accessibility tree during the tutorial.
             for (int id : mNonTutorialViews.getReferencedIds()) {
-                findViewById(id).setImportantForAccessibility(visible ?
+                findViewById(id).setImportantForAccessibility(important ?
                         View.IMPORTANT_FOR_ACCESSIBILITY_YES :
                         View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             }
@@ -331,11 +331,11 @@ public class AnimatedStickerMakerActivity extends BaseDrawingActivity
     }
 
     @Override
-    public void changeAccessibilityImportanceOfColorsList(boolean visible) {
+    public void changeAccessibilityImportanceOfColorsList(boolean important) {
         if (mColorsListArea != null) {
             // Restoring uses AUTO rather than YES, so the system decides again whether the list
             // area itself is announced.
-            mColorsListArea.setImportantForAccessibility(visible ?
+            mColorsListArea.setImportantForAccessibility(important ?
                     View.IMPORTANT_FOR_ACCESSIBILITY_AUTO :
                     View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         }
@@ -349,11 +349,11 @@ public class AnimatedStickerMakerActivity extends BaseDrawingActivity
     }
 
     @Override
-    public void changeAccessibilityImportanceOfCameraButton(boolean visible) {
+    public void changeAccessibilityImportanceOfCameraButton(boolean important) {
         if (mCameraButton != null) {
             // NO hides only the button itself, unlike the other hides in this class, which use
             // NO_HIDE_DESCENDANTS.
-            mCameraButton.setImportantForAccessibility(visible ?
+            mCameraButton.setImportantForAccessibility(important ?
                     View.IMPORTANT_FOR_ACCESSIBILITY_YES :
                     View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }

@@ -19,14 +19,14 @@ public interface IAnimatedStickerMakerContract {
         void changeAccessibilityImportanceOfCameraButton(boolean important);
         void showTemplate(@NonNull StickerTemplate stickerTemplate);
         void changeFaceSilhouetteVisibility(boolean visible);
-        void changeToggleButtonState(boolean uncheck);
+        void changeToggleButtonState(boolean enabled);
         void checkToggleButton();
         void uncheckToggleButton();
         void changeCameraButtonContentDescription(@Nullable String contentDescription);
         void changeVisibilityOfFocusableAreaInStickerTemplate(boolean visible);
         void changeAccessibilityImportanceOfColorsList(boolean important);
         void updateStickerTemplateColorMap(@NonNull HashMap<String, Integer> colorMap);
-        void updateStickerTemplateContent(@NonNull String contentDescription, @Nullable Integer color);
+        void updateStickerTemplateContent(@NonNull String contentAreaName, @Nullable Integer color);
         /**
          * Returns the colour under the given view coordinates, so the presenter can react to a tap
          * on a template region.

@@ -1225,7 +1225,7 @@ public class SelectStickerActivity extends BaseActivity
     }
 
     @Override
-    public void showStickerTemplateList(@NonNull List<StickerTemplateItem> item) {
+    public void showStickerTemplateList(@NonNull List<StickerTemplateItem> stickerTemplateList) {
         if (mStickerTemplateListView != null) {
             final boolean isPortrait = ResourceUtils.isPortrait(getResources());
 
@@ -1240,7 +1240,7 @@ public class SelectStickerActivity extends BaseActivity
 
             mStickerTemplateListView.setLayoutManager(layoutManager);
 
-            mStickerTemplateListView.setAdapter(new StickerTemplateAdapter(item));
+            mStickerTemplateListView.setAdapter(new StickerTemplateAdapter(stickerTemplateList));
 
             mStickerTemplateListView.addItemDecoration(
                 isPortrait ?
@@ -1289,17 +1289,17 @@ public class SelectStickerActivity extends BaseActivity
     }
 
     @Override
-    public void scrollToStickerTemplateItem(int item) {
+    public void scrollToStickerTemplateItem(int stickerTemplatePosition) {
         if (mStickerTemplateListView != null) {
-            mStickerTemplateListView.smoothScrollToPosition(item);
+            mStickerTemplateListView.smoothScrollToPosition(stickerTemplatePosition);
         }
     }
 
     @Override
     @SuppressWarnings("ConstantConditions")
-    public void updateStickerTemplateAnchor(int item) {
+    public void updateStickerTemplateAnchor(int stickerTemplatePosition) {
         if (mStickerTemplateListView != null) {
-            RecyclerView.ViewHolder vh = mStickerTemplateListView.findViewHolderForLayoutPosition(item);
+            RecyclerView.ViewHolder vh = mStickerTemplateListView.findViewHolderForLayoutPosition(stickerTemplatePosition);
 
             if (vh != null) {
                 // The anchor id goes onto the item view, so a smart tip can locate it with

@@ -79,9 +79,9 @@ public class ClearDataService extends Service {
                 // paths refreshes the media store.
                 ArrayList<String> pathList = new ArrayList<>();
                 repository.getFileManager().deletePreview(creation.getPreviewData(), pathList);
-                String[] videoPath = pathList.toArray(new String[0]);
+                String[] deletedPreviewPaths = pathList.toArray(new String[0]);
                 // No mime types and no callback, so the scan is fire-and-forget.
-                MediaScannerConnection.scanFile(this, videoPath, null, null);
+                MediaScannerConnection.scanFile(this, deletedPreviewPaths, null, null);
 
                 repository.deleteCreation(creation);
             }

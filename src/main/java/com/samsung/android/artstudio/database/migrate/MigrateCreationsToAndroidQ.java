@@ -58,8 +58,8 @@ public final class MigrateCreationsToAndroidQ {
 
     @RequiresApi(api = Build.VERSION_CODES.Q)
     private int migrateCreations(@Nullable SQLiteDatabase db, @Nullable Context applicationContext) {
-        // Holds the total of both passes, internal and SD card, despite its name.
-        int nrOfUpdatesBeforeSdCard = 0;
+        // Holds the total of both passes, internal and SD card.
+        int nrOfMigratedCreations = 0;
         // A null db or context migrates nothing and returns 0.
         if (db != null && applicationContext != null) {
             try {
@@ -87,20 +87,20 @@ public final class MigrateCreationsToAndroidQ {
                         previewFileRelativePath);
                 // Must directly follow the update; any statement in between would change what
                 // changes() reports.
-                nrOfUpdatesBeforeSdCard = getNrOfRowsChanged(db);
+                nrOfMigratedCreations = getNrOfRowsChanged(db);
 
                 // Check if there are any creations stored on SD card
                 if (!externalSdCardDirPath.equals(externalDirPath)) {
                     KidsLog.i(LOG_TAG, "Migrating creations stored on SDCard.");
                     updateDatabaseItems(db, androidPExternalSdCardDirPath, externalSdCardDirPath,
                             externalSdCardVolumeName, previewFileRelativePath);
-                    nrOfUpdatesBeforeSdCard += getNrOfRowsChanged(db);
+                    nrOfMigratedCreations += getNrOfRowsChanged(db);
                 }
                 db.setTransactionSuccessful();
 
             } catch (Exception e) {
                 KidsLog.e(LOG_TAG, "Unable to migrate data to Android Q.", e);
-                nrOfUpdatesBeforeSdCard = 0;
+                nrOfMigratedCreations = 0;
 
             } finally {
                 db.endTransaction();
@@ -110,8 +110,8 @@ public final class MigrateCreationsToAndroidQ {
                     + db + " | context: " + applicationContext);
         }
 
-        KidsLog.i(LOG_TAG, "Number of creations migrated: " + nrOfUpdatesBeforeSdCard);
-        return nrOfUpdatesBeforeSdCard;
+        KidsLog.i(LOG_TAG, "Number of creations migrated: " + nrOfMigratedCreations);
+        return nrOfMigratedCreations;
     }
 
     /**

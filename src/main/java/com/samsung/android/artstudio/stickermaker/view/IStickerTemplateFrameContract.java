@@ -70,9 +70,9 @@ public interface IStickerTemplateFrameContract {
         float getBottomBound();
 
         /**
-         * The presenter passes the current touch point as scaleByX and scaleByY.
+         * The presenter passes the current touch point as the pivot.
          */
-        void scale(float scaleBy, float scaleByX, float scaleByY);
+        void scale(float scaleBy, float pivotX, float pivotY);
 
         void animateTranslationToStart();
 

@@ -465,7 +465,7 @@ public class StickerTemplateFrameView extends ConstraintLayout implements ScaleG
             if (viewWidth > 0 && viewHeight > 0 && drawableWidth > 0 && drawableHeight > 0) {
                 // Get from the sticker template the data required to update the matrix and apply
                 // into the image view
-                final float translationX = stickerTemplate.getMarginLefPercentage() * viewWidth;
+                final float translationX = stickerTemplate.getMarginLeftPercentage() * viewWidth;
                 final float translationY = stickerTemplate.getMarginTopPercentage() * viewHeight;
                 final float scaleFactorX = viewWidth * stickerTemplate.getWidthPercentage() / drawableWidth;
                 final float scaleFactorY = viewHeight * stickerTemplate.getHeightPercentage() / drawableHeight;

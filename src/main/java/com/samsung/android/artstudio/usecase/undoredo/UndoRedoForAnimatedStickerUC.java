@@ -227,15 +227,15 @@ public class UndoRedoForAnimatedStickerUC extends UndoRedoUC<IOnColorChangeListe
     }
 
     /**
-     * Used for both the done and undone maps, whatever the parameter name says.
+     * Used for both the done and undone maps.
      */
     @NonNull
-    private Stack<Integer> getColorStackForContentArea(@NonNull HashMap<String, Stack<Integer>> doneChangesMap,
+    private Stack<Integer> getColorStackForContentArea(@NonNull HashMap<String, Stack<Integer>> changesMap,
                                                     @NonNull String contentAreaName) {
-        Stack<Integer> stack = doneChangesMap.get(contentAreaName);
+        Stack<Integer> stack = changesMap.get(contentAreaName);
         if (stack == null) {
             stack = new Stack<>();
-            doneChangesMap.put(contentAreaName, stack);
+            changesMap.put(contentAreaName, stack);
         }
         return stack;
     }

@@ -160,7 +160,7 @@ public final class StickerTemplate implements Serializable {
         mHeightPercentage = height;
     }
 
-    public float getMarginLefPercentage() {
+    public float getMarginLeftPercentage() {
         return mMarginLeftPercentage;
     }
 
