@@ -131,7 +131,7 @@ public abstract class RequestPermissionsActivityBase extends FragmentActivity im
             mRuntimePermissionBg = findViewById(R.id.runtime_permissions_bg);
 
             mNeedPermission = findViewById(R.id.need_permissions_bg);
-            Button button = (Button) findViewById(R.id.btn_settings);
+            Button button = findViewById(R.id.btn_settings);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {

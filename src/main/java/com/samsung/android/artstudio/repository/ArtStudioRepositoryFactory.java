@@ -20,7 +20,7 @@ public final class ArtStudioRepositoryFactory {
         IArtStudioRepository artStudioRepo;
 
         // SDK 29 and above get the V4 repository, matching its @RequiresApi(29).
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             artStudioRepo = new ArtStudioRepositoryV4(context);
         } else {
             artStudioRepo = new ArtStudioRepository(context);

@@ -1,6 +1,7 @@
 package com.samsung.android.artstudio.repository;
 
 import android.content.Context;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,7 +18,7 @@ import java.util.List;
  * The base implementation for interacting with Art Studio content provider.
  * Used on Android Q (API 29) or higher.
  */
-@RequiresApi(api = 29 /* Android Q */)
+@RequiresApi(api = Build.VERSION_CODES.Q)
 public class ArtStudioRepositoryV4 implements IArtStudioRepository {
 
     /**

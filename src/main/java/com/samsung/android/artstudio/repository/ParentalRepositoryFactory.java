@@ -26,7 +26,7 @@ public final class ParentalRepositoryFactory {
 
         // Above SDK 28 the V4 provider is used, which reads ParentalControlContractV4 tables and
         // requires API 29.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             parentalRepo = new ParentalRepositoryProviderV4(applicationContext, fileMgr);
         } else {
             parentalRepo = new ParentalRepositoryProvider(applicationContext, fileMgr);

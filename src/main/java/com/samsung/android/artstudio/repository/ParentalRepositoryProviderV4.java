@@ -2,6 +2,7 @@ package com.samsung.android.artstudio.repository;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,7 +24,7 @@ import java.util.List;
  *
  * Used on Android Q (API 29) or higher.
  */
-@RequiresApi(api = 29 /* Android Q */)
+@RequiresApi(api = Build.VERSION_CODES.Q)
 public class ParentalRepositoryProviderV4 implements IParentalRepository {
 
     /**
@@ -84,8 +85,7 @@ public class ParentalRepositoryProviderV4 implements IParentalRepository {
     @NonNull
     public List<Creation> retrieveCreations(int kidId) {
         // This result is not logged, so a long list does not flood the log.
-        List<Creation> result = mParentalControlStorageMgr.retrieveCreations(mContextReference.get(), kidId);
-        return result;
+        return mParentalControlStorageMgr.retrieveCreations(mContextReference.get(), kidId);
     }
 
     @Override

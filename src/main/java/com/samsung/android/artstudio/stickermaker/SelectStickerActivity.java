@@ -24,6 +24,7 @@ import android.hardware.camera2.params.Face;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
 import android.media.ImageReader;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -481,7 +482,7 @@ public class SelectStickerActivity extends BaseActivity
     }
 
     @Override
-    @RequiresApi(28)
+    @RequiresApi(Build.VERSION_CODES.P)
     public void applyDisplayCutoutInsets(@NonNull DisplayCutout displayCutout) {
         super.applyDisplayCutoutInsets(displayCutout);
 

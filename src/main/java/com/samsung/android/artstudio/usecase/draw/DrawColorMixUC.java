@@ -1,5 +1,7 @@
 package com.samsung.android.artstudio.usecase.draw;
 
+import android.view.MotionEvent;
+
 import androidx.annotation.Nullable;
 
 import framework.jni.PhysicsEngineJNI;
@@ -13,7 +15,7 @@ public class DrawColorMixUC extends AbstractDrawUC {
     @Override
     protected void touchDownImpl(int xOffset, int yOffset, float pressure) {
         PhysicsEngineJNI.getInstance().onColorMixDraw(
-                0, /* action down */
+                MotionEvent.ACTION_DOWN,
                 xOffset,
                 yOffset,
                 pressure,
@@ -24,7 +26,7 @@ public class DrawColorMixUC extends AbstractDrawUC {
     @Override
     protected void touchMoveImpl(int xOffset, int yOffset, float pressure) {
         PhysicsEngineJNI.getInstance().onColorMixDraw(
-                2, /* action move */
+                MotionEvent.ACTION_MOVE,
                 xOffset,
                 yOffset,
                 pressure,
@@ -35,7 +37,7 @@ public class DrawColorMixUC extends AbstractDrawUC {
     @Override
     protected void touchUpImpl(int xOffset, int yOffset, float pressure, @Nullable PhysicsEngineJNI.EventListener listener) {
         PhysicsEngineJNI.getInstance().onColorMixDraw(
-                1, /* action up */
+                MotionEvent.ACTION_UP,
                 xOffset,
                 yOffset,
                 pressure,

@@ -1,6 +1,7 @@
 package com.samsung.android.artstudio.usecase.draw;
 
 import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import androidx.annotation.Nullable;
 
@@ -38,17 +39,17 @@ public class DrawUC extends AbstractDrawUC {
         // Move and up report milliseconds elapsed since this down. The value is stored as a float,
         // which is exact only up to 16,777,216 ms.
         mTouchActionStartTime = System.currentTimeMillis();
-        dispatchTouchEvent(xOffset, yOffset, pressure, 0, 0 /* action down */, null);
+        dispatchTouchEvent(xOffset, yOffset, pressure, 0, MotionEvent.ACTION_DOWN, null);
     }
 
     @Override
     protected void touchMoveImpl(int xOffset, int yOffset, float pressure) {
-        dispatchTouchEvent(xOffset, yOffset, pressure, getElapsedTimeSinceTouchStart(), 2 /* action move */, null);
+        dispatchTouchEvent(xOffset, yOffset, pressure, getElapsedTimeSinceTouchStart(), MotionEvent.ACTION_MOVE, null);
     }
 
     @Override
     protected void touchUpImpl(int xOffset, int yOffset, float pressure, @Nullable PhysicsEngineJNI.EventListener listener) {
-        dispatchTouchEvent(xOffset, yOffset, pressure, getElapsedTimeSinceTouchStart(), 1 /* action up */, listener);
+        dispatchTouchEvent(xOffset, yOffset, pressure, getElapsedTimeSinceTouchStart(), MotionEvent.ACTION_UP, listener);
     }
 
     private long getElapsedTimeSinceTouchStart() {
@@ -102,13 +103,13 @@ public class DrawUC extends AbstractDrawUC {
             // The first in-zone event is sent as down even if it was a move. Leaving the zone, or
             // lifting the finger, sends up only when a down was sent. Otherwise nothing reaches
             // the engine, and the listener is never called.
-            if (zoomRect.contains(xOffset, yOffset) && actionType != 1 /* action up */) {
+            if (zoomRect.contains(xOffset, yOffset) && actionType != MotionEvent.ACTION_UP) {
                 if (!isDrawingStarted) {
                     isDrawingStarted = true;
                     PhysicsEngineJNI.getInstance().onTouchEvent(
                             0, /* default layer index */
                             MOTION_EVENT_COUNT,
-                            0, /* action down */
+                            MotionEvent.ACTION_DOWN,
                             xValues,
                             yValues,
                             CUSTOM_EVENTS_COUNT,
@@ -119,7 +120,7 @@ public class DrawUC extends AbstractDrawUC {
                     PhysicsEngineJNI.getInstance().onTouchEvent(
                             0, /* default layer index */
                             MOTION_EVENT_COUNT,
-                            2, /* action move */
+                            MotionEvent.ACTION_MOVE,
                             xValues,
                             yValues,
                             CUSTOM_EVENTS_COUNT,
@@ -132,7 +133,7 @@ public class DrawUC extends AbstractDrawUC {
                     PhysicsEngineJNI.getInstance().onTouchEvent(
                             0, /* default layer index */
                             MOTION_EVENT_COUNT,
-                            1, /* action up */
+                            MotionEvent.ACTION_UP,
                             xValues,
                             yValues,
                             CUSTOM_EVENTS_COUNT,

@@ -127,9 +127,8 @@ public class SaveProjectAndFreeDrawingTask extends SaveProjectTask {
     protected String getProjectDirPath() {
         // The path is the storage root picked by the SD card setting plus the project name, e.g.
         // root "/ext" and project "cat" give "/ext/cat".
-        String projectDirPath = FilenameUtils.concat(mParentalRepository.getFileManager()
+        return FilenameUtils.concat(mParentalRepository.getFileManager()
                 .getExternalDir(mParentalRepository.isSDCardDefaultStorageLocation()), mProjectName);
-        return projectDirPath;
     }
 
     @Override
@@ -336,8 +335,8 @@ public class SaveProjectAndFreeDrawingTask extends SaveProjectTask {
         if (layerSnapshot.isRawDataValid()) {
             final PhysicsEngineJNI.ColorData[] rawData = layerSnapshot.getLayerRawData();
             // Raw data index 0 is saved as the color PNG and index 1 as the depth PNG.
-            boolean colorSaved = FileUtil.savePngFile(rawData[0], colorPngFile);
-            boolean depthSaved = FileUtil.savePngFile(rawData[1], depthPngFile);
+            boolean colorSaved = FileUtil.savePngFile(rawData[LayerSnapshot.RAW_DATA_IMAGE_INDEX], colorPngFile);
+            boolean depthSaved = FileUtil.savePngFile(rawData[LayerSnapshot.RAW_DATA_DEPTH_INDEX], depthPngFile);
 
             // Both PNGs must be written. Otherwise the method returns null even if one file was
             // created.

@@ -95,11 +95,10 @@ public class SaveProjectAndNonAnimatedStickerTask extends SaveProjectTask {
     @Override
     protected String getProjectDirPath() {
         // The path is the storage root picked by the SD card setting plus the project name.
-        String projectDirPath = FilenameUtils.concat(mParentalRepository
+        return FilenameUtils.concat(mParentalRepository
                         .getFileManager()
                         .getExternalDir(mParentalRepository.isSDCardDefaultStorageLocation()),
                 mProjectName);
-        return projectDirPath;
     }
 
     @Override
@@ -176,8 +175,7 @@ public class SaveProjectAndNonAnimatedStickerTask extends SaveProjectTask {
         // The template is written to the fixed name "sticker_template" in the project dir.
         // mStickerTemplate may be null and is passed as is.
         File stickerTemplateFile = new File(mProjectDir, "sticker_template");
-        boolean isSuccess = StickerTemplateWriter.writeStickerTemplateFile(mStickerTemplate, stickerTemplateFile);
-        return isSuccess;
+        return StickerTemplateWriter.writeStickerTemplateFile(mStickerTemplate, stickerTemplateFile);
     }
 
     @NonNull

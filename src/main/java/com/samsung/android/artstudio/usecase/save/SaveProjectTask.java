@@ -19,6 +19,7 @@ import com.samsung.android.artstudio.repository.IParentalRepository;
 import com.samsung.android.artstudio.usecase.SaveUC;
 import com.samsung.android.artstudio.util.BitmapUtils;
 import com.samsung.android.artstudio.util.FileUtil;
+import com.samsung.android.artstudio.util.Utils;
 import com.samsung.android.artstudio.util.ZipFileUtil;
 import com.samsung.android.artstudio.util.log.KidsLog;
 import com.samsung.android.artstudio.util.transaction.FileTransaction;
@@ -154,7 +155,7 @@ public class SaveProjectTask extends SaveTask {
         if (bitmap != null) {
             // The thumbnail is always stored at 512x512. PNG is lossless, so the quality value 100
             // does not change the output.
-            bitmap = BitmapUtils.scaleAndCropBitmap(bitmap, 512, 512);
+            bitmap = BitmapUtils.scaleAndCropBitmap(bitmap, Utils.KIDS_CAMERA_THUMBNAIL_SIZE, Utils.KIDS_CAMERA_THUMBNAIL_SIZE);
 
             // try-with-resources closes the stream on both the success and the IOException path.
             try (FileOutputStream out = new FileOutputStream(mCameraThumbnailFile)) {
