@@ -217,18 +217,16 @@ public class StickerTemplateFrameView extends ConstraintLayout implements ScaleG
         if (attrs != null) {
             final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.StickerTemplateFrameView, 0, 0);
             try {
-                // Attributes are read by position in R.styleable.StickerTemplateFrameView, so
-                // these indices must follow the order of that styleable.
-                final boolean showBorder = typedArray.getBoolean(10, false);
+                final boolean showBorder = typedArray.getBoolean(R.styleable.StickerTemplateFrameView_showBorder, false);
                 final View border = findViewById(R.id.sticker_template_border);
                 border.setVisibility(showBorder ? VISIBLE : GONE);
 
-                mBackgroundColorFreeDrawing = typedArray.getColor(6, Color.TRANSPARENT);
-                mBackgroundColorSticker = typedArray.getColor(7, Color.TRANSPARENT);
-                mOverlayColorFreeDrawing = typedArray.getColor(8, Color.TRANSPARENT);
-                mOverlayColorSticker = typedArray.getColor(9, Color.TRANSPARENT);
+                mBackgroundColorFreeDrawing = typedArray.getColor(R.styleable.StickerTemplateFrameView_backgroundColorFreeDrawing, Color.TRANSPARENT);
+                mBackgroundColorSticker = typedArray.getColor(R.styleable.StickerTemplateFrameView_backgroundColorSticker, Color.TRANSPARENT);
+                mOverlayColorFreeDrawing = typedArray.getColor(R.styleable.StickerTemplateFrameView_overlayColorFreeDrawing, Color.TRANSPARENT);
+                mOverlayColorSticker = typedArray.getColor(R.styleable.StickerTemplateFrameView_overlayColorSticker, Color.TRANSPARENT);
 
-                mIsZoomable = typedArray.getBoolean(11, false);
+                mIsZoomable = typedArray.getBoolean(R.styleable.StickerTemplateFrameView_zoomable, false);
             } catch (final RuntimeException e) {
                 KidsLog.e("KS:View", "Unable to initialize StickerTemplateFrameView.", e);
             } finally {
