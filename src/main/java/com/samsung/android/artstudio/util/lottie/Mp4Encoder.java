@@ -85,11 +85,6 @@ public class Mp4Encoder {
     private int mTrackIndex;
 
     /**
-     * Set when the last dequeue in encode() timed out.
-     */
-    private boolean mDequeueTimedOut;
-
-    /**
      * ctor to invoke the setup.
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -172,18 +167,19 @@ public class Mp4Encoder {
     /**
      * Handles encoding process. Should be called after each
      * frame rendering.
+     *
+     * @return the dequeued output buffer index, or INFO_TRY_AGAIN_LATER when there is no codec.
      */
-    void encode() {
+    int encode() {
         // Pulls at most one encoded buffer per call and waits up to DEQUEUE_TIMEOUT (1 s). A
         // timeout only logs, so that frame's output is picked up on a later call.
         if (null == mMediaCodec) {
             KidsLog.e(TAG, "Mp4Encoder encode(): no MediaCodec! (missed setup?)");
-            return;
+            return MediaCodec.INFO_TRY_AGAIN_LATER;
         }
         final int outputBufferIndex = mMediaCodec.dequeueOutputBuffer(mOutputBufferInfo,
                 DEQUEUE_TIMEOUT);
         if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
-            mDequeueTimedOut = true;
             KidsLog.w(TAG, "Mp4Encoder encode(): MediaCodec dequeueOutputBuffer - output buffer not available (time out)");
         } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             // The codec reports its output format before the first encoded buffer. That event is
@@ -212,6 +208,7 @@ public class Mp4Encoder {
                 KidsLog.w(TAG, "Mp4Encoder encode(): unexpected condition. outputBufferIndex = " + outputBufferIndex);
             }
         }
+        return outputBufferIndex;
     }
 
     /**
@@ -222,11 +219,11 @@ public class Mp4Encoder {
         // IllegalStateException when the muxer was never started, which is caught and only logged.
         if (null != mMediaCodec) {
             mMediaCodec.signalEndOfInputStream();
+            int outputBufferIndex;
             do {
-                mDequeueTimedOut = false;
                 mOutputBufferInfo.flags = 0;
-                encode();
-            } while (!mDequeueTimedOut
+                outputBufferIndex = encode();
+            } while (outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER
                     && (mOutputBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
             mMediaCodec.stop();
             mMediaCodec.release();
