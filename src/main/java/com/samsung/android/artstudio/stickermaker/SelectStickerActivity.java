@@ -200,8 +200,7 @@ public class SelectStickerActivity extends BaseActivity
             KidsLog.i(TAG_CAMERA, "Camera successfully opened.");
 
             // Allow the CameraOpenCloseLock semaphore to be decreased by another thread.
-            mIsCameraOpenPending = false;
-            mCameraOpenCloseLock.release();
+            releasePendingOpenPermit();
 
             if (mState != CAMERA_STATE.CLOSING) {
                 SelectStickerActivity.this.mCameraDevice = camera;
@@ -234,12 +233,17 @@ public class SelectStickerActivity extends BaseActivity
             KidsLog.i(TAG_CAMERA, "Camera closed.");
 
             // Allow the CameraOpenCloseLock semaphore to be decreased by another thread.
-            if (mIsCameraOpenPending) {
-                mIsCameraOpenPending = false;
-                mCameraOpenCloseLock.release();
-            }
+            releasePendingOpenPermit();
         }
     };
+
+    /** Gives back an open request's permit once, at whichever of its ends comes first. */
+    private void releasePendingOpenPermit() {
+        if (mIsCameraOpenPending) {
+            mIsCameraOpenPending = false;
+            mCameraOpenCloseLock.release();
+        }
+    }
 
     private final CameraCaptureSession.StateCallback mSessionStateCallback = new CameraCaptureSession.StateCallback() {
         @Override
@@ -686,10 +690,7 @@ public class SelectStickerActivity extends BaseActivity
                     }
                 } catch (CameraAccessException | InterruptedException e) {
                     KidsLog.e(TAG_CAMERA, "Unable to open camera.", e);
-                    if (mIsCameraOpenPending) {
-                        mIsCameraOpenPending = false;
-                        mCameraOpenCloseLock.release();
-                    }
+                    releasePendingOpenPermit();
                     failedToOpenCamera = true;
                 }
             } else {
