@@ -63,9 +63,11 @@ public class StickerMakerActivity extends DrawingActivity {
 
     @Override
     protected void onStop() {
-        // Clears every ViewModel this activity holds, so StickerMakerViewModel does not outlive
-        // the stop.
-        getViewModelStore().clear();
+        // Clears every ViewModel this activity holds once it is finishing, so StickerMakerViewModel
+        // does not outlive the stop; on a rotation or a trip home the presenter is kept.
+        if (isFinishing()) {
+            getViewModelStore().clear();
+        }
         super.onStop();
     }
 }

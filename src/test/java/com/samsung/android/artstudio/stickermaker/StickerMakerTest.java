@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StickerMakerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File ext = new File(app.getExternalFilesDir(null), "MyArtStudio");
+    private ActivityController<StickerMakerActivity> maker;
     private StickerMakerActivity m;
     private File picture;
 
@@ -67,7 +69,8 @@ public class StickerMakerTest {
         select.findViewById(R.id.confirm_free_drawing_button).performClick();
         Intent go = shadowOf(select).getNextStartedActivity();
         picture = (File) go.getSerializableExtra("canvas_bg_file");
-        m = Robolectric.buildActivity(StickerMakerActivity.class, go).setup().get();
+        maker = Robolectric.buildActivity(StickerMakerActivity.class, go).setup();
+        m = maker.get();
         waitFor(PhysicsEngineJNI::hasBeenInit);
         idle();
     }
@@ -95,6 +98,21 @@ public class StickerMakerTest {
         stroke();
         assertFalse(drawingClear());
         assertTrue(m.findViewById(R.id.undo).isEnabled());
+
+        // Home and back, then a turn to landscape: the new screen keeps the drawing and
+        // the chosen colour.
+        RecyclerView palette = m.findViewById(R.id.color_area_items);
+        int color = palette.getChildAdapterPosition(palette.getChildAt(1));
+        palette.getChildAt(1).performClick();
+        idle();
+        maker.pause().stop().start().resume();
+        RuntimeEnvironment.setQualifiers("+land");
+        m = maker.configurationChange(app.getResources().getConfiguration()).visible().get();
+        idle();
+        assertFalse(drawingClear());
+        assertTrue(m.findViewById(R.id.undo).isEnabled());
+        palette = m.findViewById(R.id.color_area_items);
+        assertTrue(palette.findViewHolderForAdapterPosition(color).itemView.isSelected());
     }
 
     // The camera button has the engine write the sticker PNG under the stickers folder, then
