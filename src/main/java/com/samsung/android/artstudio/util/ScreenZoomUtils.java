@@ -116,7 +116,7 @@ public class ScreenZoomUtils {
         int[] densityArray;
         if (getFirstApiLevel() >= Build.VERSION_CODES.Q) {
             // A null context takes the long-scale set.
-            if (deviceContext == null || !ResourceUtils.isLongScreen(deviceContext.getResources())) {
+            if (deviceContext == null || ResourceUtils.isLongScreen(deviceContext.getResources())) {
                 densityArray = LONG_SCALE_FOLDABLE;
             } else {
                 densityArray = T_SCALE_FOLDABLE;
